@@ -1,0 +1,281 @@
+package com.pelnotra.kimado_download.fragment;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.app.SearchManager;
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.MenuItemCompat;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.pelnotra.kimado_download.R;
+import com.pelnotra.kimado_download.adapter.FolderRecyclerviewadapter;
+import com.pelnotra.kimado_download.object.AllSongObject;
+import com.pelnotra.kimado_download.object.ConnectionDetector;
+import com.pelnotra.kimado_download.object.FolderObject;
+import com.pelnotra.kimado_download.object.PlayerConstants;
+import com.pelnotra.kimado_download.object.Preference;
+
+import java.io.File;
+import java.util.ArrayList;
+
+public class FolderFragment extends Fragment {
+
+    View view;
+
+    public static Activity activity;
+    RecyclerView allsonggridview;
+    TextView textView;
+    ConnectionDetector detectorconn;
+    public static Boolean conn = null;
+
+    public ArrayList<FolderObject> allSongObjects;
+    public ArrayList<AllSongObject> allSongData = new ArrayList<AllSongObject>();
+
+    public static Menu menu;
+    public static SearchView searchView;
+    String INTERSTITIAL_PLACEMENT_ID;
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
+
+        view = inflater.inflate(R.layout.albumfragment, container, false);
+        setHasOptionsMenu(true);
+        init();
+        click();
+        PlayerConstants.handler.removeCallbacksAndMessages(null);
+        return view;
+    }
+
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+    FolderRecyclerviewadapter folderAdapter;
+
+    public void init() {
+        INTERSTITIAL_PLACEMENT_ID = Preference.getFB_InterAdd(getActivity(), "FBINTER_ADD");
+        activity = getActivity();
+        detectorconn = new ConnectionDetector(getActivity());
+        conn = detectorconn.isConnectingToInternet();
+        allSongObjects = new ArrayList<>();
+        textView = view.findViewById(R.id.noalbum);
+        textView.setVisibility(View.GONE);
+        allsonggridview = view.findViewById(R.id.albumgrid);
+        new Song_Data().execute();
+    }
+
+    public static void showOverflowMenu(boolean show) {
+        if (menu != null) {
+            menu.setGroupVisible(R.id.main_menu_group, show);
+        }
+    }
+
+    public void click() {
+
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, final MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
+        FolderFragment.menu = menu;
+        menu.clear();
+        inflater.inflate(R.menu.serch_menu, menu);
+        SearchManager searchManager = (SearchManager) getActivity().getSystemService(Context.SEARCH_SERVICE);
+        if (Build.VERSION.SDK_INT < 11) {
+            searchView = (SearchView) MenuItemCompat.getActionView(menu.findItem(R.id.menu_search));
+        } else {
+            searchView = (SearchView) menu.findItem(R.id.menu_search).getActionView();
+        }
+        searchView.setSearchableInfo(searchManager.getSearchableInfo(getActivity().getComponentName()));
+        searchView.setIconifiedByDefault(true);
+        SearchView.OnQueryTextListener textChangeListener = new SearchView.OnQueryTextListener() {
+            @Override
+            public boolean onQueryTextSubmit(String query) {
+                folderAdapter.getFilter().filter(query);
+                System.out.println("on query submit: " + query);
+                folderAdapter.notifyDataSetChanged();
+                return true;
+            }
+
+            @Override
+            public boolean onQueryTextChange(String newText) {
+                folderAdapter.getFilter().filter(newText);
+                System.out.println("on text chnge text: " + newText);
+                return true;
+            }
+        };
+        searchView.setOnQueryTextListener(textChangeListener);
+    }
+
+    public void getAllSong() {
+        try {
+            Uri allsongsuri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+            String sortOrder = MediaStore.Audio.Media.TITLE + " ASC";
+            Cursor cursor = activity.getContentResolver().query(allsongsuri, null, null, null, sortOrder);
+            ArrayList<String> al = new ArrayList<>();
+            int count = 0;
+            String[] columns = {MediaStore.Files.FileColumns.DATA, MediaStore.Files.FileColumns._ID, MediaStore.Images.Media.TITLE, MediaStore.Images.Media.DISPLAY_NAME, MediaStore.Files.FileColumns.MIME_TYPE};
+            Log.d("TAG", "getAllSong: " + Environment.getExternalStorageDirectory().toString());
+            Log.d("TAG", "getAllSong: " + Preference.getPurchased(activity, "IS_PURCHASED"));
+            while (cursor.moveToNext()) {
+                String songName = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.TITLE));
+                String artistName = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.ARTIST));
+                String albumname = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.ALBUM));
+                long dur = cursor.getLong(cursor.getColumnIndex(MediaStore.Audio.Media.DURATION));
+                String data = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DATA));
+                long albumid = cursor.getLong(cursor.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID));
+                String audioId = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media._ID));
+                String size = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.SIZE));
+                AllSongObject al_audio_model2 = new AllSongObject();
+                al_audio_model2.setTitle(songName);
+                al_audio_model2.setSize(size);
+                al_audio_model2.setAlbum(albumname);
+                al_audio_model2.setArtist(artistName);
+                al_audio_model2.setDuration(dur);
+                al_audio_model2.setPath(data);
+                al_audio_model2.setAlbumId(albumid);
+                al_audio_model2.setComposer(audioId);
+                // Every tenth entry is preceded by an ad placeholder while online and not purchased
+                if (conn && count % 10 == 0 && !Preference.getPurchased(activity, "IS_PURCHASED")) {
+                    AllSongObject irun = new AllSongObject();
+                    irun.setIsBanner(2);
+                    al_audio_model2.setIsBanner(1);
+                    allSongData.add(irun);
+                    allSongData.add(al_audio_model2);
+                } else {
+                    al_audio_model2.setIsBanner(1);
+                    File mfile = new File(data);
+                    Log.e("jdsakaskdsada", String.valueOf(albumid + "    " + data));
+                    if (mfile.exists() && mfile.isFile()) {
+                        allSongData.add(al_audio_model2);
+                    }
+                }
+
+                count++;
+            }
+            Log.e("audioId", "    " + allSongObjects.size());
+            cursor.close();
+        } catch (Exception e) {
+        }
+    }
+
+    public class Song_Data extends AsyncTask<Void, Void, Void> {
+        ProgressDialog progressDialog;
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+
+        }
+
+        @Override
+        protected Void doInBackground(Void... voids) {
+            int pos = 0;
+            getAllSong();
+            try {
+                for (int i = 0; i < allSongData.size(); i++) {
+
+                    ArrayList<AllSongObject> tempos1 = new ArrayList<>();
+                    FolderObject group = new FolderObject();
+                    if (allSongData.get(i).getIsBanner() == 1) {
+
+                        File children = new File(allSongData.get(i).getPath());
+                        children = children.getParentFile();
+
+                        String folderName = children.toString().substring(children.toString().lastIndexOf("/") + 1);
+
+                        group.setPath(children.toString());
+
+                        if (allSongObjects.contains(group)) {
+                            if (allSongObjects.indexOf(group) != -1) {
+                                ArrayList<AllSongObject> allSong_data = allSongObjects.get(allSongObjects.indexOf(group)).getAllSong_data();
+                                allSong_data.add(allSongData.get(i));
+                            }
+                        } else {
+                            Log.d("TAG", "init: " + children.toString());
+                            group.setPath(children.toString());
+                            tempos1.add(allSongData.get(i));
+                            group.setAllSong_data(tempos1);
+                            group.setIsBanner(1);
+                            allSongObjects.add(group);
+                            pos++;
+                        }
+                    }
+                }
+
+                for (int i = 0; i < allSongObjects.size(); i++) {
+                    if (allSongObjects.get(i).getIsBanner() == 1) {
+                        allSongObjects.get(i).setNoOfSongs(String.valueOf(allSongObjects.get(i).getAllSong_data().size()));
+                        String result = allSongObjects.get(i).getPath().substring(allSongObjects.get(i).getPath().lastIndexOf("/") + 1);
+                        allSongObjects.get(i).setTitle(result);
+
+                        for (int j = 0; j < allSongObjects.get(i).getAllSong_data().size(); j++) {
+                            String albumid = String.valueOf(allSongObjects.get(i).getAllSong_data().get(j).getAlbumId());
+                            if (albumid != null) {
+                                allSongObjects.get(i).setAlbumArt(Long.parseLong(albumid));
+                                break;
+                            }
+                        }
+                    }
+                    Log.d("TAG", "initgroup: " + allSongObjects.get(i).getTitle() +
+                            allSongObjects.get(i).getNoOfSongs() + "     " +
+                            allSongObjects.get(i).getAlbumArt());
+                }
+
+                PlayerConstants.FOLDERLIST = allSongObjects;
+
+                if (Preference.getPath(getActivity(), "PATH") != null) {
+                    for (int i = 0; i < allSongData.size(); i++) {
+                        if (Preference.getPath(getActivity(), "PATH").
+                                equals(allSongData.get(i).getPath())) {
+                            PlayerConstants.SONG_PAUSED = false;
+                            PlayerConstants.SONG_NUMBER = i;
+                            break;
+                        }
+                    }
+                }
+            } catch (Exception e) {
+            }
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void aVoid) {
+            super.onPostExecute(aVoid);
+            allsonggridview.setHasFixedSize(true);
+            RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(getActivity(), 2);
+            allsonggridview.setLayoutManager(mLayoutManager);
+
+            if (allSongObjects.size() == 0) {
+                textView.setVisibility(View.VISIBLE);
+                allsonggridview.setVisibility(View.GONE);
+            } else {
+                textView.setVisibility(View.GONE);
+                allsonggridview.setVisibility(View.VISIBLE);
+            }
+            folderAdapter = new FolderRecyclerviewadapter(getActivity(), allSongObjects);
+            allsonggridview.setAdapter(folderAdapter);
+        }
+    }
+}
