@@ -28,12 +28,12 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.pelnotra.kimado_download.R;
 import com.pelnotra.kimado_download.activity.MainActivity;
-import com.pelnotra.kimado_download.dialog.DialogPlus;
-import com.pelnotra.kimado_download.dialog.Holder;
-import com.pelnotra.kimado_download.dialog.OnCancelListener;
-import com.pelnotra.kimado_download.dialog.OnClickListener;
-import com.pelnotra.kimado_download.dialog.OnDismissListener;
-import com.pelnotra.kimado_download.dialog.OnItemClickListener;
+import com.orhanobut.dialogplus.DialogPlus;
+import com.orhanobut.dialogplus.Holder;
+import com.orhanobut.dialogplus.OnCancelListener;
+import com.orhanobut.dialogplus.OnClickListener;
+import com.orhanobut.dialogplus.OnDismissListener;
+import com.orhanobut.dialogplus.OnItemClickListener;
 import com.pelnotra.kimado_download.fragment.AllSongFragment;
 import com.pelnotra.kimado_download.object.AllSongObject;
 import com.pelnotra.kimado_download.object.Controls;
@@ -393,7 +393,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     public void showBottomDialog(final Activity activity, int gravity, boolean isExpanded, final AllSongObject allSongObject, final int position) {
-        Holder holder = new com.pelnotra.kimado_download.dialog.ViewHolder(R.layout.fragment_bottom);
+        Holder holder = new com.orhanobut.dialogplus.ViewHolder(R.layout.fragment_bottom);
         OnClickListener clickListener = new OnClickListener() {
             @Override
             public void onClick(DialogPlus dialog, View view) {

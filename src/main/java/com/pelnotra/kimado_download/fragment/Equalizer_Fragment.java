@@ -531,11 +531,11 @@ public class Equalizer_Fragment extends Fragment {
                 public void onClick(View view) {
                     Log.d("TAG", "onClick: " + mItems[position] + "   " + position);
                     try {
-                        // List positions 0..10 apply built-in preset position - 1, and higher
+                        // List positions 0..9 apply built-in preset position, and higher
                         // positions use user preset position - 10, so position 12 loads user
                         // preset 2.
-                        if ((position - 1) <= 9) {
-                            equalizer.usePreset((short) (position - 1));
+                        if (position <= 9) {
+                            equalizer.usePreset((short) position);
                             short[] levels = new short[5];
                             for (short i = 0; i < 5; i++) {
                                 levels[i] = equalizer.getBandLevel(i);

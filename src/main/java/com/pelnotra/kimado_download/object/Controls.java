@@ -38,7 +38,7 @@ public class Controls {
 	public static boolean pauseControl(Context context){
 		customNotification = new CustomNotification(context);
 		
-		String tag = context.getResources().getString(R.string.play);
+		String tag = context.getResources().getString(R.string.pause);
 		if(SongService.mp != null)
 		{
 			if (tag.equalsIgnoreCase(context.getResources().getString(R.string.play))) {
@@ -83,7 +83,7 @@ public class Controls {
 					PlayerConstants.SONG_NUMBER++;
 					PlayerConstants.SONG_CHANGE_HANDLER.sendMessage(PlayerConstants.SONG_CHANGE_HANDLER.obtainMessage());
 				} else {
-					PlayerConstants.SONG_NUMBER = 0;
+					PlayerConstants.SONG_NUMBER = PlayerConstants.SONGLIST.get(0).getIsBanner()==2 ? 1 : 0;
 					PlayerConstants.SONG_CHANGE_HANDLER.sendMessage(PlayerConstants.SONG_CHANGE_HANDLER.obtainMessage());
 				}
 				Log.d("TAG", "nextControl: "+PlayerConstants.SONGLIST.get(PlayerConstants.SONG_NUMBER).getIsBanner());
@@ -114,7 +114,7 @@ public class Controls {
 					if(PlayerConstants.SONGLIST.get(PlayerConstants.SONG_NUMBER).getIsBanner()==2)
 						PlayerConstants.SONG_NUMBER++;
 				} else {
-					PlayerConstants.SONG_NUMBER = 0;
+					PlayerConstants.SONG_NUMBER = PlayerConstants.SONGLIST.get(0).getIsBanner()==2 ? 1 : 0;
 				}
 			}
 			Preference.savePath(context,Constant.PATH,PlayerConstants.SONGLIST.get(PlayerConstants.SONG_NUMBER).getPath());
@@ -136,14 +136,14 @@ public class Controls {
 				}
 				PlayerConstants.SONG_NUMBER = nextSongNumber;
 				if(PlayerConstants.SONGLIST.get(PlayerConstants.SONG_NUMBER).getIsBanner()==2)
-					PlayerConstants.SONG_NUMBER--;
+					PlayerConstants.SONG_NUMBER = PlayerConstants.SONG_NUMBER > 0 ? PlayerConstants.SONG_NUMBER - 1 : PlayerConstants.SONGLIST.size() - 1;
 				Preference.savePath(context,Constant.PATH,PlayerConstants.SONGLIST.get(PlayerConstants.SONG_NUMBER).getPath());
 				PlayerConstants.SONG_CHANGE_HANDLER.sendMessage(PlayerConstants.SONG_CHANGE_HANDLER.obtainMessage());
 			} else if (PlayerConstants.SONGLIST.size() > 0) {
 				if (PlayerConstants.SONG_NUMBER > 0) {
 					PlayerConstants.SONG_NUMBER = PlayerConstants.SONG_NUMBER - 1;
 					if(PlayerConstants.SONGLIST.get(PlayerConstants.SONG_NUMBER).getIsBanner()==2)
-						PlayerConstants.SONG_NUMBER--;
+						PlayerConstants.SONG_NUMBER = PlayerConstants.SONG_NUMBER > 0 ? PlayerConstants.SONG_NUMBER - 1 : PlayerConstants.SONGLIST.size() - 1;
 					PlayerConstants.SONG_CHANGE_HANDLER.sendMessage(PlayerConstants.SONG_CHANGE_HANDLER.obtainMessage());
 				} else {
 					PlayerConstants.SONG_NUMBER = PlayerConstants.SONGLIST.size() - 1;
@@ -170,13 +170,13 @@ public class Controls {
 				}
 				PlayerConstants.SONG_NUMBER = nextSongNumber;
 				if(PlayerConstants.SONGLIST.get(PlayerConstants.SONG_NUMBER).getIsBanner()==2)
-					PlayerConstants.SONG_NUMBER--;
+					PlayerConstants.SONG_NUMBER = PlayerConstants.SONG_NUMBER > 0 ? PlayerConstants.SONG_NUMBER - 1 : PlayerConstants.SONGLIST.size() - 1;
 				PlayerConstants.SONG_CHANGE_HANDLER.sendMessage(PlayerConstants.SONG_CHANGE_HANDLER.obtainMessage());
 			} else if (PlayerConstants.SONGLIST.size() > 0) {
 				if (PlayerConstants.SONG_NUMBER > 0) {
 					PlayerConstants.SONG_NUMBER = PlayerConstants.SONG_NUMBER - 1;
 					if(PlayerConstants.SONGLIST.get(PlayerConstants.SONG_NUMBER).getIsBanner()==2)
-						PlayerConstants.SONG_NUMBER--;
+						PlayerConstants.SONG_NUMBER = PlayerConstants.SONG_NUMBER > 0 ? PlayerConstants.SONG_NUMBER - 1 : PlayerConstants.SONGLIST.size() - 1;
 				} else {
 					PlayerConstants.SONG_NUMBER = PlayerConstants.SONGLIST.size() - 1;
 				}

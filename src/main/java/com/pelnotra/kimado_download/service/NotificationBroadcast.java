@@ -81,15 +81,13 @@ public class NotificationBroadcast extends BroadcastReceiver {
 						break;
 					case KeyEvent.KEYCODE_MEDIA_NEXT:
 						Log.d("TAG","TAG: KEYCODE_MEDIA_NEXT");
-						// The media key does not call playSong here; only Controls and the
-						// notification update run.
-						Controls.next_Control(context);
+						Controls.nextControl(context);
 						n1.GenerateCustomNotification();
 
 						break;
 					case KeyEvent.KEYCODE_MEDIA_PREVIOUS:
 						Log.d("TAG","TAG: KEYCODE_MEDIA_PREVIOUS");
-						Controls.previous_Control(context);
+						Controls.previousControl(context);
 						n1.GenerateCustomNotification();
 
 						break;
