@@ -68,8 +68,12 @@ public class Start {
 
     /** Three short silent WAV files, tagged with title, artist and album. */
     private static File sampleMusic(File dir) throws Exception {
-        String[][] songs = {{"Amber Road", "Lina Voss", "Northern Lines"}, {"Blue Harbour", "Lina Voss",
-                "Northern Lines"}, {"Cedar Lights", "The Quiet Rooms", "Small Hours"}};
+        return writeSongs(dir, new String[][]{{"Amber Road", "Lina Voss", "Northern Lines"}, {"Blue Harbour",
+                "Lina Voss", "Northern Lines"}, {"Cedar Lights", "The Quiet Rooms", "Small Hours"}});
+    }
+
+    /** Short silent WAV files, song i lasting 3 + i seconds, tagged with {title, artist, album}. */
+    public static File writeSongs(File dir, String[][] songs) throws Exception {
         dir.mkdirs();
         MediaProvider.TAG_READER.setLevel(Level.OFF);
         for (int i = 0; i < songs.length; i++) {
