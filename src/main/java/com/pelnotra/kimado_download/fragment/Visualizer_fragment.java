@@ -459,8 +459,8 @@ public class Visualizer_fragment extends Fragment implements
                 Controls.previousControl(getActivity());
                 progressBar.setProgress(0);
                 progressBar1.setProgress(0);
-                progressBar.setMax(SongService.mp.getDuration());
-                progressBar1.setMax(SongService.mp.getDuration());
+                progressBar.setMax((int) PlayerConstants.SONGLIST.get(PlayerConstants.SONG_NUMBER).getDuration());
+                progressBar1.setMax((int) PlayerConstants.SONGLIST.get(PlayerConstants.SONG_NUMBER).getDuration());
                 new Thread().start();
 
             }
@@ -568,11 +568,11 @@ public class Visualizer_fragment extends Fragment implements
                     } else
                         Controls.nextControl(getActivity());
                     progressBar.setProgress(0);
-                    progressBar.setMax(SongService.mp.getDuration());
+                    progressBar.setMax((int) PlayerConstants.SONGLIST.get(PlayerConstants.SONG_NUMBER).getDuration());
                     progressBar1.setProgress(0);
-                    progressBar1.setMax(SongService.mp.getDuration());
+                    progressBar1.setMax((int) PlayerConstants.SONGLIST.get(PlayerConstants.SONG_NUMBER).getDuration());
                     new Thread().start();
-                } catch (NullPointerException e) {
+                } catch (NullPointerException | IndexOutOfBoundsException e) {
                 }
             }
         });
