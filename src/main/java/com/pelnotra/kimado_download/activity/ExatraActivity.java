@@ -604,6 +604,8 @@ public class ExatraActivity extends AppCompatActivity implements Runnable {
         // set above, and the reverse.
         try {
 
+            // The new song's length: next and previous set the max before the song changes.
+            seekBar.setMax(SongService.mp.getDuration());
             long currentSecond = TimeUnit.MILLISECONDS.toSeconds(SongService.mp.getCurrentPosition());
             RoundView_Fragment.mpv.setProgress((int) currentSecond);
 

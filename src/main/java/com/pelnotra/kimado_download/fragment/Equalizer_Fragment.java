@@ -177,8 +177,9 @@ public class Equalizer_Fragment extends Fragment {
             // Slider 0..3000 maps to band level -1500..+1500 millibels as progress = level + 1500,
             // so level 0 sits at 1500 and level -600 at 900.
             bandSeekBars[i].setMax(3000);
-            bandSeekBars[i].setProgress(model.getBandLevel((short) i) + 1500);
+            // The listener goes on first, so the restored levels reach the effect too.
             bandSeekBars[i].setOnSeekBarChangeListener(new SeekBarListener());
+            bandSeekBars[i].setProgress(model.getBandLevel((short) i) + 1500);
         }
         buttonok.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -369,7 +370,12 @@ public class Equalizer_Fragment extends Fragment {
             for (short i = 0; i < model.getPresets().size(); i++)
                 names[i + 10] = ((Preset) model.getPresets().get(i)).getName();
             SpinnerAdapter spinadapter = new SpinnerAdapter(getActivity(), R.layout.customspinner, names);
+            // The spinner's own first selection is taken with no listener, so it applies no preset.
+            AdapterView.OnItemSelectedListener listener = spinner.getOnItemSelectedListener();
+            spinner.setOnItemSelectedListener(null);
             spinner.setAdapter(spinadapter);
+            spinner.setSelection(0, false);
+            spinner.setOnItemSelectedListener(listener);
             preset_adapter = new PresetRecyclerview(getActivity(), names);
             preset_recyclerview.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
             preset_recyclerview.setAdapter(preset_adapter);
