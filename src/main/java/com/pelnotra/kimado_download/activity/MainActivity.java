@@ -73,6 +73,7 @@ import com.orhanobut.dialogplus.OnClickListener;
 import com.orhanobut.dialogplus.OnDismissListener;
 import com.orhanobut.dialogplus.OnItemClickListener;
 import com.orhanobut.dialogplus.ViewHolder;
+import com.pelnotra.kimado_download.fragment.AllSongFragment;
 import com.pelnotra.kimado_download.fragment.CenteredTextFragment;
 import com.pelnotra.kimado_download.fragment.Support_Fragment;
 import com.pelnotra.kimado_download.fragment.Visualizer_fragment;
@@ -1490,6 +1491,7 @@ public class MainActivity extends AppCompatActivity implements DrawerAdapter.OnI
                             Controls.nextControl(getApplicationContext());
                             updateUI();
                             changeButton();
+                            AllSongFragment.allSongsAdapeter.notifyDataSetChanged();
 
 
                         }

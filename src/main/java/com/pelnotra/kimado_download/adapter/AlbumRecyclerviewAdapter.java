@@ -166,11 +166,11 @@ public class AlbumRecyclerviewAdapter extends RecyclerView.Adapter<RecyclerView.
                                             if (!playlist.get(playlist.indexOf(playlistObject)).getAllSong_data().contains(allSongObject)) {
                                                 Log.d("TAG", "onMenuItemClick: " + playlist.get(playlist.indexOf(playlistObject)).getNoOfSongs() + "     " + allSongObjects.size());
                                                 int noofsong = Integer.parseInt(playlist.get(playlist.indexOf(playlistObject)).getNoOfSongs());
-                                                noofsong += allSongObjects.size();
+                                                noofsong += 1;
                                                 Log.d("TAG", "onMenuItemClick: " + noofsong);
                                                 playlist.get(playlist.indexOf(playlistObject)).setNoOfSongs(String.valueOf(noofsong));
 
-                                                playlist.get(playlist.indexOf(playlistObject)).getAllSong_data().addAll(allSongObjects);
+                                                playlist.get(playlist.indexOf(playlistObject)).getAllSong_data().add(allSongObject);
 
 
                                                 Preference.setSongData(context,

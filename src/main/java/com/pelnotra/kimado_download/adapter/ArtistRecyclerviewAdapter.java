@@ -177,11 +177,11 @@ public class ArtistRecyclerviewAdapter extends RecyclerView.Adapter<RecyclerView
                                                     if (!playlist.get(playlist.indexOf(playlistObject)).getAllSong_data().contains(allSongObject)) {
                                                         Log.d("TAG", "onMenuItemClick: " + playlist.get(playlist.indexOf(playlistObject)).getNoOfSongs() + "     " + allSongObjects.size());
                                                         int noofsong = Integer.parseInt(playlist.get(playlist.indexOf(playlistObject)).getNoOfSongs());
-                                                        noofsong = noofsong + allSongObjects.size();
+                                                        noofsong = noofsong + 1;
                                                         Log.d("TAG", "onMenuItemClick: " + noofsong);
 
                                                         playlist.get(playlist.indexOf(playlistObject)).setNoOfSongs(String.valueOf(noofsong));
-                                                        playlist.get(playlist.indexOf(playlistObject)).getAllSong_data().addAll(allSongObjects);
+                                                        playlist.get(playlist.indexOf(playlistObject)).getAllSong_data().add(allSongObject);
                                                         Preference.setSongData(context, gson.toJson(playlist));
                                                     }
                                                 }

@@ -238,15 +238,18 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         deleteSongFromMediaStore(context, path);
                         boolean deleted = outputFile.delete();
                         if (deleted) {
-                            try {
-                                AllSongObject objectdelete = new AllSongObject();
-                                objectdelete.setPath(mDisplayedValues.get(position).path);
-                                if (mOriginalValues.contains(objectdelete)) {
-                                    mOriginalValues.remove(mOriginalValues.indexOf(objectdelete));
-                                }
-                            } catch (Exception e) {
-
+                            // the shown lists and the play queue may be one list: remove the song once from each,
+                            // stepping the current index back when the song stood at or before it
+                            AllSongObject objectdelete = new AllSongObject();
+                            objectdelete.setPath(path);
+                            boolean current = objectdelete.equals(PlayerConstants.SONGLIST.get(PlayerConstants.SONG_NUMBER));
+                            int index = PlayerConstants.SONGLIST.indexOf(objectdelete);
+                            if (index != -1 && index <= PlayerConstants.SONG_NUMBER) {
+                                PlayerConstants.SONG_NUMBER -= 1;
                             }
+                            PlayerConstants.SONGLIST.remove(objectdelete);
+                            mOriginalValues.remove(objectdelete);
+                            mDisplayedValues.remove(objectdelete);
                             if (playlist.size() > 0) {
                                 for (int i = 0; i < playlist.size(); i++) {
                                     AllSongObject object = new AllSongObject();
@@ -257,22 +260,9 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                     }
                                 }
                             }
-                            Log.e("position========", mDisplayedValues.get(position).path + "++++++++" + PlayerConstants.SONGLIST.get(PlayerConstants.SONG_NUMBER).getPath() + "   " + mDisplayedValues.size());
-
-                            if (PlayerConstants.SONGLIST.get(PlayerConstants.SONG_NUMBER).getPath().equalsIgnoreCase(mDisplayedValues.get(position).path)) {
-                                Log.e("pathmatch", "pathmatch");
-                                Log.e("position========", PlayerConstants.SONGLIST.get(PlayerConstants.SONG_NUMBER).getPath() + "++++++++" + PlayerConstants.SONGLIST.size());
-                                PlayerConstants.SONG_NUMBER -= 1;
+                            if (current) {
                                 Controls.nextControl(context);
-                                Log.e("position========", PlayerConstants.SONGLIST.get(PlayerConstants.SONG_NUMBER).getPath() + "++++++++" + PlayerConstants.SONGLIST.size());
-
-                            } else {
-                                mDisplayedValues.remove(position);
                             }
-
-                            Log.e("position========", String.valueOf(position) + "++++++++" + mDisplayedValues.size());
-
-
                             RecyclerViewAdapter.this.notifyDataSetChanged();
                         }
                     }

@@ -369,6 +369,10 @@ public class Functions {
 
     }
     public static String CreatePlaylistForAlbum(final Activity context, final String albumId) {
+        playlist.clear();
+        if (!Preference.getSongData(context).equalsIgnoreCase("")) {
+            playlist = gson.fromJson(Preference.getSongData(context), Functions.type);
+        }
 
         AlertDialog.Builder builder;
 
@@ -544,6 +548,10 @@ public class Functions {
         return listOfSongs;
     }
     public static String CreatePlaylistForArtist(final Activity context, final String albumId) {
+        playlist.clear();
+        if (!Preference.getSongData(context).equalsIgnoreCase("")) {
+            playlist = gson.fromJson(Preference.getSongData(context), Functions.type);
+        }
 
         AlertDialog.Builder builder;
 
@@ -622,6 +630,10 @@ public class Functions {
         return edttext[0];
     }
     public static String CreatePlaylistForFolder(final Activity context, final ArrayList<AllSongObject> folderdata) {
+        playlist.clear();
+        if (!Preference.getSongData(context).equalsIgnoreCase("")) {
+            playlist = gson.fromJson(Preference.getSongData(context), Functions.type);
+        }
 
         AlertDialog.Builder builder;
 
