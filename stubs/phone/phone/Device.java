@@ -75,9 +75,12 @@ public class Device {
             String name = intent.getComponent().getClassName();
             ServiceController<? extends Service> controller = running.get(name);
             try {
-                if (controller == null)
-                    running.put(name, controller = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create());
-                else
+                if (controller == null) {
+                    // a phone lists a started service before its onCreate runs
+                    running.put(name, controller = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent));
+                    publish(app);
+                    controller.create();
+                } else
                     controller.withIntent(intent);
             } catch (ClassNotFoundException e) {
                 throw new IllegalStateException(e);
@@ -87,17 +90,19 @@ public class Device {
         }
         for (String name : new ArrayList<>(running.keySet()))
             if (shadowOf(running.get(name).get()).isStoppedBySelf()) changed |= stop(name);
-        if (changed) {
-            List<ActivityManager.RunningServiceInfo> infos = new ArrayList<>();
-            for (String name : running.keySet()) {
-                ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
-                info.service = new ComponentName(app, name);
-                info.started = true;
-                infos.add(info);
-            }
-            shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(infos);
-        }
+        if (changed) publish(app);
         return changed;
+    }
+
+    private static void publish(Application app) {
+        List<ActivityManager.RunningServiceInfo> infos = new ArrayList<>();
+        for (String name : running.keySet()) {
+            ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
+            info.service = new ComponentName(app, name);
+            info.started = true;
+            infos.add(info);
+        }
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(infos);
     }
 
     private static boolean stop(String name) {

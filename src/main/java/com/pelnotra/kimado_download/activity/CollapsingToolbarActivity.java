@@ -491,6 +491,8 @@ public class CollapsingToolbarActivity extends AppCompatActivity {
      * reversed, so stopped and not paused shows play.
      */
     public static void changeButton() {
+        if (play == null)
+            return;
         Boolean isServiceRunning = Functions.isServiceRunning(SongService.class.getName(), activity);
         Log.d("TAG", "onClick: " + PlayerConstants.SONG_PAUSED);
         if (isServiceRunning) {

@@ -518,23 +518,8 @@ public class MainActivity extends AppCompatActivity implements DrawerAdapter.OnI
                     if (l == 0) {
                         firsttimeloadad();
                     }
-                    // With shuffle on, the loop keeps drawing random indexes until one differs
-                    // from the current index. It stores that index in SONG_NUMBER before
-                    // Controls.nextControl is called, so the control starts from the randomly
-                    // chosen song.
-                    if (SongService.shuffle) {
-                        Log.e("shuffleSong", String.valueOf(SongService.shuffle));
-
-                        int newSong = PlayerConstants.SONG_NUMBER;
-                        while (newSong == PlayerConstants.SONG_NUMBER) {
-                            newSong = SongService.rand.nextInt(PlayerConstants.SONGLIST.size());
-                        }
-                        PlayerConstants.SONG_NUMBER = newSong;
-
-                        Controls.nextControl(getApplicationContext());
-                    } else {
-                        Controls.nextControl(getApplicationContext());
-                    }
+                    // With shuffle on, Controls.nextControl draws a random song other than the current one.
+                    Controls.nextControl(getApplicationContext());
                     // After the track change, the progress bar is reset and its maximum is set to
                     // the new duration in milliseconds, which matches the millisecond positions
                     // that run() writes. A new run() thread then follows the new track.
@@ -1031,22 +1016,9 @@ public class MainActivity extends AppCompatActivity implements DrawerAdapter.OnI
             public void onClick(View v) {
                 try {
 
-                    // Mirrors the next handler: with shuffle on, a random index different from the
-                    // current one is stored before Controls.previousControl runs. Only an
-                    // out-of-range index is caught here, so a null player propagates.
-                    if (SongService.shuffle) {
-                        Log.e("shuffleSong", String.valueOf(SongService.shuffle));
-
-                        int newSong = PlayerConstants.SONG_NUMBER;
-                        while (newSong == PlayerConstants.SONG_NUMBER) {
-                            newSong = SongService.rand.nextInt(PlayerConstants.SONGLIST.size());
-                        }
-                        PlayerConstants.SONG_NUMBER = newSong;
-
-                        Controls.previousControl(getApplicationContext());
-                    } else {
-                        Controls.previousControl(getApplicationContext());
-                    }
+                    // Mirrors the next handler. Only an out-of-range index is caught here, so a
+                    // null player propagates.
+                    Controls.previousControl(getApplicationContext());
                     customProgress.setProgress(0);
                     seekbar.setProgress(0);
                     customProgress.setMax(SongService.mp.getDuration());
@@ -1094,6 +1066,9 @@ public class MainActivity extends AppCompatActivity implements DrawerAdapter.OnI
             e.printStackTrace();
         }
         try {
+            // The seek bar counts in milliseconds, up to the length of the song now prepared.
+            seekbar.setMax(SongService.mp.getDuration());
+            textDuration.setText(Functions.getDuration(SongService.mp.getDuration()));
             // Progress and maximum are both in seconds, because TimeUnit truncates milliseconds. A
             // 3:25 track, which is 205,000 ms, gets a maximum of 205.
             long milis = SongService.mp.getCurrentPosition();

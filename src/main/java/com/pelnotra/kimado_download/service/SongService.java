@@ -85,8 +85,9 @@ public class SongService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        // as after a track change, so the screens show the song once it is prepared
         if (PlayerConstants.SONGLIST.size() > 0)
-            playCurrentSong();
+            PlayerConstants.SONG_CHANGE_HANDLER.sendMessage(PlayerConstants.SONG_CHANGE_HANDLER.obtainMessage());
         return START_NOT_STICKY;
     }
 

@@ -1,0 +1,294 @@
+package com.pelnotra.kimado_download;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.telephony.TelephonyManager;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.pelnotra.kimado_download.activity.CollapsingToolbarActivity;
+import com.pelnotra.kimado_download.activity.MainActivity;
+import com.pelnotra.kimado_download.activity.VisualizerActivity;
+import com.pelnotra.kimado_download.object.PlayerConstants;
+import com.pelnotra.kimado_download.object.Preference;
+import com.pelnotra.kimado_download.service.NotificationBroadcast;
+import com.pelnotra.kimado_download.service.SongService;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.Random;
+
+import phone.Device;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class PlaybackTest extends OnPhone {
+    private static final String[] AMBER = {"Amber Road", "Lina Voss", "Northern Lines"};
+    private static final String[] BLUE = {"Blue Harbour", "Kai Dorn", "Small Hours"};
+    private static final String[] CEDAR = {"Cedar Lights", "The Quiet Rooms", "Small Hours"};
+
+    @After
+    public void resetScreens() {
+        SongService.rand = new Random();
+        CollapsingToolbarActivity.play = null;
+    }
+
+    @Test
+    public void tapPlaysASongAndEachPlayButtonTogglesPlayerButtonsAndNotification() throws Exception {
+        boot(AMBER, BLUE);
+        MainActivity main = tap(true, 1);
+        assertSong(main, "Blue Harbour");
+        assertEquals("Kai Dorn", text(main, R.id.textArtist));
+        assertEquals("Kai Dorn", note().extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertPlaying(true);
+        for (int id : new int[]{R.id.btn_Pause, R.id.btn_Play, R.id.btnPause, R.id.btnPlay}) {
+            assertEquals(View.VISIBLE, main.findViewById(id).getVisibility());
+            boolean playing = !SongService.mp.isPlaying();
+            click(main, id);
+            assertPlaying(playing);
+        }
+        assertEquals(View.VISIBLE, main.findViewById(R.id.btn_Pause).getVisibility());
+        Activity visualizer = started(main, R.id.img_visualizer, VisualizerActivity.class);
+        click(visualizer, R.id.btn_Pause);
+        assertPlaying(false);
+        click(visualizer, R.id.btnPlay);
+        idle(1000);
+        assertPlaying(true);
+        assertEquals(View.VISIBLE, visualizer.findViewById(R.id.btn_Pause).getVisibility());
+
+        RecyclerView albums = main.findViewById(R.id.albumgrid);
+        albums.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.gridlayout).performClick();
+        Activity album = Robolectric.buildActivity(CollapsingToolbarActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        Device.settle();
+        click(album, R.id.btn_Play);
+        assertPlaying(false);
+        assertEquals(R.drawable.play, image(album, R.id.btn_Play));
+    }
+
+    @Test
+    public void nextAndPreviousFollowTheListShuffleSkipsToAnotherSongAndRepeatReplaysAtTheEnd() throws Exception {
+        boot(AMBER, BLUE, CEDAR);
+        MainActivity main = tap(true, 0);
+        click(main, R.id.btnNext);
+        assertSong(main, "Blue Harbour");
+        assertEquals(4000, SongService.mp.getDuration());
+        click(main, R.id.btnNext);
+        assertSong(main, "Cedar Lights");
+        click(main, R.id.btnPre);
+        assertSong(main, "Blue Harbour");
+
+        SongService.rand = new Random(7);
+        click(main, R.id.btnShuffle);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.btnShuffle_fill).getVisibility());
+        for (int i = 0; i < 6; i++) {
+            String before = text(main, R.id.textNowPlaying);
+            click(main, R.id.btnNext);
+            assertNotEquals(before, text(main, R.id.textNowPlaying));
+            assertPlaying(true);
+        }
+        click(main, R.id.btnShuffle_fill);
+
+        click(main, R.id.btnRepeat);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.btnRepeat_fill).getVisibility());
+        String song = text(main, R.id.textNowPlaying);
+        idle(SongService.mp.getDuration() + 500);
+        assertSong(main, song);
+        assertPlaying(true);
+        assertEquals(500, SongService.mp.getCurrentPosition(), 100);
+        click(main, R.id.btnRepeat_fill);
+        idle(SongService.mp.getDuration());
+        assertNotEquals(song, text(main, R.id.textNowPlaying));
+        assertPlaying(true);
+    }
+
+    @Test
+    public void seekBarsMoveThePositionAndTheTimeLabelsFollow() throws Exception {
+        boot(AMBER, BLUE);
+        MainActivity main = tap(true, 0);
+        assertEquals("00:03", text(main, R.id.textDuration));
+        drag(main.findViewById(R.id.seekbar), 0.5);
+        assertEquals(1500, SongService.mp.getCurrentPosition(), 100);
+        click(main, R.id.btnNext);
+        assertEquals("00:04", text(main, R.id.textDuration));
+        drag(main.findViewById(R.id.seekbar), 0.5);
+        assertEquals(2000, SongService.mp.getCurrentPosition(), 100);
+        assertEquals("00:02", follow(main, R.id.textBufferDuration, "00:02"));
+    }
+
+    @Test
+    public void notificationActionsAndMediaKeysDriveThePlayerAndCloseStopsIt() throws Exception {
+        boot(AMBER, BLUE);
+        MainActivity main = tap(true, 0);
+        action("Pause");
+        assertPlaying(false);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.btn_Play).getVisibility());
+        action("Play");
+        assertPlaying(true);
+        action("Next");
+        assertSong(main, "Blue Harbour");
+        action("Previous");
+        assertSong(main, "Amber Road");
+        assertPlaying(true);
+
+        key(KeyEvent.KEYCODE_MEDIA_NEXT);
+        assertSong(main, "Blue Harbour");
+        key(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
+        assertPlaying(false);
+        key(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
+        assertPlaying(true);
+        key(KeyEvent.KEYCODE_MEDIA_PREVIOUS);
+        assertSong(main, "Amber Road");
+
+        action("Close");
+        assertNull(Device.service(SongService.class));
+        assertNull(SongService.mp);
+        assertNull(note());
+    }
+
+    @Test
+    public void ringingPausesAndIdleResumesUnlessTheUserHadPaused() throws Exception {
+        boot(AMBER, BLUE);
+        MainActivity main = tap(true, 0);
+        call(TelephonyManager.EXTRA_STATE_RINGING);
+        assertFalse(SongService.mp.isPlaying());
+        call(TelephonyManager.EXTRA_STATE_OFFHOOK);
+        call(TelephonyManager.EXTRA_STATE_IDLE);
+        assertTrue(SongService.mp.isPlaying());
+
+        click(main, R.id.btn_Pause);
+        call(TelephonyManager.EXTRA_STATE_RINGING);
+        call(TelephonyManager.EXTRA_STATE_IDLE);
+        assertPlaying(false);
+    }
+
+    @Test
+    public void nextAndPreviousWrapAroundAndSkipAdRows() throws Exception {
+        boot(AMBER, BLUE);
+        MainActivity main = tap(false, 2);
+        assertSong(main, "Blue Harbour");
+        idle(SongService.mp.getDuration() + 500);
+        assertSong(main, "Amber Road");
+        click(main, R.id.btnPre);
+        assertSong(main, "Blue Harbour");
+        action("Next");
+        assertSong(main, "Amber Road");
+        action("Previous");
+        assertSong(main, "Blue Harbour");
+
+        SongService.rand = new Random() {
+            @Override
+            public int nextInt(int bound) {
+                return 0;
+            }
+        };
+        click(main, R.id.btnShuffle);
+        key(KeyEvent.KEYCODE_MEDIA_NEXT);
+        assertSong(main, "Amber Road");
+        key(KeyEvent.KEYCODE_MEDIA_PREVIOUS);
+        assertSong(main, "Blue Harbour");
+        assertPlaying(true);
+    }
+
+    private MainActivity tap(boolean paid, int row) {
+        Preference.savePurchased(RuntimeEnvironment.getApplication(), "IS_PURCHASED", paid);
+        MainActivity main = open();
+        RecyclerView songs = main.findViewById(R.id.allsonglist);
+        songs.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.allsonglayout).performClick();
+        Device.settle();
+        return main;
+    }
+
+    private static Activity started(MainActivity main, int id, Class<? extends Activity> screen) {
+        click(main, id);
+        Activity activity = Robolectric.buildActivity(screen, shadowOf(main).getNextStartedActivity()).setup().get();
+        idle(500);
+        return activity;
+    }
+
+    private static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        Device.settle();
+    }
+
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        Device.settle();
+    }
+
+    private static void drag(SeekBar bar, double fraction) {
+        float x = (float) (bar.getPaddingLeft() + fraction * (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()));
+        long t = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, bar.getHeight() / 2f, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, bar.getHeight() / 2f, 0));
+        Device.settle();
+    }
+
+    /** The time labels are refreshed by a 200 ms timer on its own thread: waits up to 5 s for it. */
+    private static String follow(Activity activity, int id, String expected) throws InterruptedException {
+        for (int i = 0; i < 100 && !expected.equals(text(activity, id)); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return text(activity, id);
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static int image(Activity activity, int id) {
+        return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    private static Notification note() {
+        return shadowOf((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1111);
+    }
+
+    private static void assertSong(MainActivity main, String title) {
+        assertEquals(title, text(main, R.id.textNowPlaying));
+        assertEquals(title, note().extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+    }
+
+    private static void assertPlaying(boolean playing) {
+        assertEquals(playing, SongService.mp.isPlaying());
+        assertEquals(playing ? "Pause" : "Play", note().actions[1].title.toString());
+    }
+
+    private static void action(String title) throws Exception {
+        for (Notification.Action action : note().actions)
+            if (action.title.toString().equals(title)) action.actionIntent.send();
+        Device.settle();
+    }
+
+    private static void key(int code) {
+        Context app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_BUTTON).setClass(app, NotificationBroadcast.class)
+                .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, code)));
+        Device.settle();
+    }
+
+    private static void call(String state) {
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+                .putExtra(TelephonyManager.EXTRA_STATE, state));
+        Device.settle();
+    }
+}
