@@ -150,22 +150,8 @@ public class ExatraActivity extends AppCompatActivity implements Runnable {
             public void onClick(View v) {
 
                 try {
-                    if (SongService.shuffle) {
-                        Log.e("shuffleSong", String.valueOf(SongService.shuffle));
-                        // With shuffle on, draws random indexes until one differs from the current
-                        // one, e.g. current 3 in a 10-song list: a draw of 3 is rejected, a draw
-                        // of 7 is kept. The choice is stored in PlayerConstants.SONG_NUMBER before
-                        // Controls.nextControl runs.
-                        int newSong = PlayerConstants.SONG_NUMBER;
-                        while (newSong == PlayerConstants.SONG_NUMBER) {
-                            newSong = SongService.rand.nextInt(PlayerConstants.SONGLIST.size());
-                        }
-                        PlayerConstants.SONG_NUMBER = newSong;
-
-                        Controls.nextControl(getApplicationContext());
-                    } else {
-                        Controls.nextControl(getApplicationContext());
-                    }
+                    // With shuffle on, Controls.nextControl draws a random song other than the current one.
+                    Controls.nextControl(getApplicationContext());
 
 
                     // The seek bar works in milliseconds: its max is the player's duration and
@@ -292,23 +278,13 @@ public class ExatraActivity extends AppCompatActivity implements Runnable {
                 customNotification.GenerateCustomNotification();
             }
         });
-        // Mirrors the next handler with Controls.previousControl, including the shuffle draw, but
-        // catches only IndexOutOfBoundsException.
+        // Mirrors the next handler with Controls.previousControl, but catches only
+        // IndexOutOfBoundsException.
         previous.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 try {
-                    if (SongService.shuffle) {
-                        Log.e("shuffleSong", String.valueOf(SongService.shuffle));
-                        int newSong = PlayerConstants.SONG_NUMBER;
-                        while (newSong == PlayerConstants.SONG_NUMBER) {
-                            newSong = SongService.rand.nextInt(PlayerConstants.SONGLIST.size());
-                        }
-                        PlayerConstants.SONG_NUMBER = newSong;
-                        Controls.previousControl(getApplicationContext());
-                    } else {
-                        Controls.previousControl(getApplicationContext());
-                    }
+                    Controls.previousControl(getApplicationContext());
 
                     seekBar.setProgress(0);
                     totalduration.setText(Functions.getDuration(SongService.mp.getDuration()));

@@ -554,19 +554,8 @@ public class Visualizer_fragment extends Fragment implements
             @Override
             public void onClick(View v) {
                 try {
-                    if (SongService.shuffle) {
-                        // play_next rendomly using java.util.Random
-                        int newSong = PlayerConstants.SONG_NUMBER;
-                        Log.e("shuffleSong", String.valueOf(SongService.shuffle));
-                        while (newSong == PlayerConstants.SONG_NUMBER) {
-                            newSong = SongService.rand.nextInt(PlayerConstants.SONGLIST.size());
-                        }
-                        PlayerConstants.SONG_NUMBER = newSong;
-
-                        Controls.nextControl(getActivity());
-
-                    } else
-                        Controls.nextControl(getActivity());
+                    // With shuffle on, Controls.nextControl draws a random song other than the current one.
+                    Controls.nextControl(getActivity());
                     progressBar.setProgress(0);
                     progressBar.setMax((int) PlayerConstants.SONGLIST.get(PlayerConstants.SONG_NUMBER).getDuration());
                     progressBar1.setProgress(0);
