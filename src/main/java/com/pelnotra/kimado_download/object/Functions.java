@@ -95,13 +95,17 @@ public class Functions {
         return bm;
     }
 
-    public static void addtoplaylist(Activity context, final AllSongObject allSongObject, View v) {
-
+    /** Reads the saved playlists into playlist, empty when none are saved. */
+    private static void loadPlaylists(Context context) {
         playlist.clear();
         if (!Preference.getSongData(context).equalsIgnoreCase("")) {
             playlist = gson.fromJson(Preference.getSongData(context), Functions.type);
-
         }
+    }
+
+    public static void addtoplaylist(Activity context, final AllSongObject allSongObject, View v) {
+
+        loadPlaylists(context);
         final ArrayList<AllSongObject> allSongObjects = new ArrayList<>();
 
         Context wrapper = new ContextThemeWrapper(context, R.style.AppTheme_PopupOverlay);
@@ -369,10 +373,7 @@ public class Functions {
 
     }
     public static String CreatePlaylistForAlbum(final Activity context, final String albumId) {
-        playlist.clear();
-        if (!Preference.getSongData(context).equalsIgnoreCase("")) {
-            playlist = gson.fromJson(Preference.getSongData(context), Functions.type);
-        }
+        loadPlaylists(context);
 
         AlertDialog.Builder builder;
 
@@ -548,10 +549,7 @@ public class Functions {
         return listOfSongs;
     }
     public static String CreatePlaylistForArtist(final Activity context, final String albumId) {
-        playlist.clear();
-        if (!Preference.getSongData(context).equalsIgnoreCase("")) {
-            playlist = gson.fromJson(Preference.getSongData(context), Functions.type);
-        }
+        loadPlaylists(context);
 
         AlertDialog.Builder builder;
 
@@ -630,10 +628,7 @@ public class Functions {
         return edttext[0];
     }
     public static String CreatePlaylistForFolder(final Activity context, final ArrayList<AllSongObject> folderdata) {
-        playlist.clear();
-        if (!Preference.getSongData(context).equalsIgnoreCase("")) {
-            playlist = gson.fromJson(Preference.getSongData(context), Functions.type);
-        }
+        loadPlaylists(context);
 
         AlertDialog.Builder builder;
 
