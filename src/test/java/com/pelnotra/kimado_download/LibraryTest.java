@@ -45,6 +45,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import phone.Device;
+import phone.Start;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -102,6 +103,15 @@ public class LibraryTest extends OnPhone {
         StringBuilder s = new StringBuilder();
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) if (list.getAdapter().getItemViewType(i) == 2) s.append(i).append(',');
         return s.append('/').append(list.getAdapter().getItemCount()).toString();
+    }
+
+    /** Opens the toolbar search and types query. */
+    private SearchView search(String query) {
+        SearchView search = (SearchView) ((Toolbar) main.findViewById(R.id.toolbar)).getMenu().findItem(R.id.menu_search).getActionView();
+        click(search.findViewById(R.id.search_button));
+        search.setQuery(query, false);
+        Device.settle();
+        return search;
     }
 
     private static void idle(long ms) {
@@ -187,14 +197,30 @@ public class LibraryTest extends OnPhone {
         for (String[] c : cases) {
             RecyclerView list = list(page(Integer.parseInt(c[0])));
             int id = c[0].equals("0") ? R.id.txtsongname : R.id.albumname;
-            SearchView search = (SearchView) ((Toolbar) main.findViewById(R.id.toolbar)).getMenu().findItem(R.id.menu_search).getActionView();
-            click(search.findViewById(R.id.search_button));
-            search.setQuery(c[1], false);
-            Device.settle();
+            SearchView search = search(c[1]);
             assertEquals(c[2], texts(list, id));
             search.setQuery("", false);
             Device.settle();
             assertEquals(c[3], texts(list, id));
+        }
+    }
+
+    @Test
+    public void tappingAFoundItemPlaysOrOpensItAndClosesTheSearch() throws Exception {
+        Start.writeSongs(new File(folder.getRoot(), "music/Zed"), new String[][]{GAMMA});
+        start(ALPHA, BETA);
+        String[][] cases = {{"0", "gam", "Gamma playing", "-,Alpha,Beta,Gamma,"}, {"1", "tw", "Gamma,", "One,Two,"},
+                {"2", "bo", "Beta,", "Ann,Bob,"}, {"4", "ze", "Gamma,", "music,Zed,"}};
+        for (String[] c : cases) {
+            RecyclerView list = list(page(Integer.parseInt(c[0])));
+            boolean songs = c[0].equals("0");
+            SearchView search = search(c[1]);
+            click(row(list, 0).findViewById(songs ? R.id.allsonglayout : R.id.gridlayout));
+            assertTrue(search.isIconified());
+            assertEquals(c[3], texts(list, songs ? R.id.txtsongname : R.id.albumname));
+            if (songs) assertEquals(1, PlayerConstants.SONGLIST.size());
+            assertEquals(c[2], songs ? playing(main.findViewById(R.id.textNowPlaying))
+                    : texts(opened().findViewById(R.id.recyclerView), R.id.textAlbumSongName));
         }
     }
 

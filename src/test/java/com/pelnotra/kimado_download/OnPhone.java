@@ -31,7 +31,7 @@ public abstract class OnPhone {
 
     /** Boots the phone over songs {title, artist, album} written as WAV files (song i lasts 3 + i seconds). */
     protected File boot(String[]... songs) throws Exception {
-        File music = Start.writeSongs(folder.newFolder("music"), songs);
+        File music = Start.writeSongs(new File(folder.getRoot(), "music"), songs);
         Device.boot(music);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),

@@ -162,6 +162,8 @@ public class PlaybackTest extends OnPhone {
         assertNull(Device.service(SongService.class));
         assertNull(SongService.mp);
         assertNull(note());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.btn_Play).getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.btnPlay).getVisibility());
     }
 
     @Test
