@@ -22,6 +22,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pelnotra.kimado_download.activity.CollapsingToolbarActivity;
+import com.pelnotra.kimado_download.activity.ExatraActivity;
 import com.pelnotra.kimado_download.activity.MainActivity;
 import com.pelnotra.kimado_download.object.Functions;
 import com.pelnotra.kimado_download.object.PlayerConstants;
@@ -48,13 +49,15 @@ import phone.Device;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 4: the music library tabs, search, groups, playlists and the song sheet. */
+/** Issues 4 and 12: the music library tabs, search, groups, playlists, the song sheet and deletes. */
 public class LibraryTest extends OnPhone {
-    private static final String[] ALPHA = {"Alpha", "Ann", "One"}, BETA = {"Beta", "Bob", "One"}, GAMMA = {"Gamma", "Ann", "Two"};
+    private static final String[] ALPHA = {"Alpha", "Ann", "One"}, BETA = {"Beta", "Bob", "One"}, GAMMA = {"Gamma", "Ann", "Two"},
+            DELTA = {"Delta", "Dan", "One"};
     private MainActivity main;
 
     @After
@@ -155,6 +158,15 @@ public class LibraryTest extends OnPhone {
     /** The mini player's song, and whether the player plays. */
     private static String playing(TextView song) {
         return song.getText() + (SongService.mp != null && SongService.mp.isPlaying() ? " playing" : "");
+    }
+
+    /** Taps each song row of list (ad rows left out) and checks that the row's song plays. */
+    private static void eachRowPlays(RecyclerView list, int layout, int name, TextView song) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            if (row(list, i).findViewById(layout) == null) continue;
+            click(row(list, i).findViewById(layout));
+            assertEquals(((TextView) row(list, i).findViewById(name)).getText() + " playing", playing(song));
+        }
     }
 
     private CollapsingToolbarActivity opened() {
@@ -335,5 +347,82 @@ public class LibraryTest extends OnPhone {
             assertEquals(c[2], PlayerConstants.SONGLIST.get(PlayerConstants.SONG_NUMBER).getTitle());
             assertEquals(c[2] + " playing", playing(main.findViewById(R.id.textNowPlaying)));
         }
+    }
+
+    @Test
+    public void unknownArtistHidesOnlyItsOwnRowsArtist() throws Exception {
+        String[][] songs = new String[12][];
+        for (int i = 0; i < songs.length; i++) songs[i] = new String[]{"Song" + (char) ('a' + i), i == 0 ? MediaStore.UNKNOWN_STRING : "Ann", "One"};
+        start(songs);
+        RecyclerView list = list(page(0));
+        for (int step = 0; step < 20; step++) {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                TextView artist = list.getChildAt(i).findViewById(R.id.txtsongartist);
+                if (artist != null) assertEquals(artist.getText().equals("Ann"), artist.getVisibility() == View.VISIBLE);
+            }
+            list.scrollBy(0, 50);
+            Device.settle();
+        }
+    }
+
+    @Test
+    public void foldersTabLeavesTheAlbumQueueAndItsCurrentSong() throws Exception {
+        start(ALPHA, BETA, GAMMA);
+        click(row(list(page(1)), 0).findViewById(R.id.gridlayout));
+        click(row(opened().findViewById(R.id.recyclerView), 1).findViewById(R.id.album_layout));
+        page(4);
+        assertEquals("Beta", PlayerConstants.SONGLIST.get(PlayerConstants.SONG_NUMBER).getTitle());
+        assertEquals("Beta playing", playing(main.findViewById(R.id.textNowPlaying)));
+        assertNotNull(sheet(main, main.findViewById(R.id.btnmenu)).findViewById(R.id.delete));
+    }
+
+    @Test
+    public void foldersTabVisitedTwiceListsEachSongOnce() throws Exception {
+        start(ALPHA, BETA);
+        page(4);
+        page(0);
+        click(row(list(page(4)), 0).findViewById(R.id.gridlayout));
+        assertEquals("Alpha,Beta,", texts(opened().findViewById(R.id.recyclerView), R.id.textAlbumSongName));
+    }
+
+    @Test
+    public void playlistMadeOnTheFoldersTabShowsOnThePlaylistsTab() throws Exception {
+        start(ALPHA, BETA, GAMMA);
+        click(row(list(page(4)), 0).findViewById(R.id.album_menu));
+        pick("Create Playlist");
+        name("Mix");
+        ListView lists = page(3).findViewById(R.id.allsonglist);
+        assertEquals("Mix", ((TextView) lists.getChildAt(0).findViewById(R.id.playlistname)).getText().toString());
+        assertEquals("3 Songs", ((TextView) lists.getChildAt(0).findViewById(R.id.playlistsongs)).getText().toString());
+    }
+
+    @Test
+    public void deletingFromAnAlbumOrTheNowPlayingScreenKeepsQueueAndSongsTabInStep() throws Exception {
+        start(ALPHA, BETA, GAMMA, DELTA);
+        RecyclerView songs = list(page(0));
+        click(row(list(page(1)), 0).findViewById(R.id.gridlayout));
+        CollapsingToolbarActivity group = opened();
+        RecyclerView album = group.findViewById(R.id.recyclerView);
+        click(row(album, 1).findViewById(R.id.album_layout));
+        click(sheet(group, row(album, 0).findViewById(R.id.menu1)).findViewById(R.id.delete));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes));
+        assertEquals("Beta playing", playing(group.findViewById(R.id.textNowPlaying1)));
+        click(main.findViewById(R.id.btnNext));
+        assertEquals("Delta playing", playing(main.findViewById(R.id.textNowPlaying)));
+        assertEquals("-,Beta,Delta,Gamma,", texts(songs, R.id.txtsongname));
+        eachRowPlays(album, R.id.album_layout, R.id.textAlbumSongName, group.findViewById(R.id.textNowPlaying1));
+
+        click(row(songs, 1).findViewById(R.id.allsonglayout));
+        click(main.findViewById(R.id.img_equalizer));
+        ExatraActivity now = Robolectric.buildActivity(ExatraActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        idle(500);
+        click(sheet(now, now.findViewById(R.id.imgmenu)).findViewById(R.id.delete));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes));
+        assertEquals("Delta playing", playing(now.findViewById(R.id.textNowPlaying)));
+        click(now.findViewById(R.id.btnNext));
+        assertEquals("Gamma playing", playing(now.findViewById(R.id.textNowPlaying)));
+        now.onBackPressed();
+        assertEquals("-,Delta,Gamma,", texts(songs, R.id.txtsongname));
+        eachRowPlays(songs, R.id.allsonglayout, R.id.txtsongname, main.findViewById(R.id.textNowPlaying));
     }
 }

@@ -59,6 +59,7 @@ import com.orhanobut.dialogplus.OnClickListener;
 import com.orhanobut.dialogplus.OnDismissListener;
 import com.orhanobut.dialogplus.OnItemClickListener;
 import com.orhanobut.dialogplus.ViewHolder;
+import com.pelnotra.kimado_download.fragment.AllSongFragment;
 import com.pelnotra.kimado_download.fragment.Bassboostfragament;
 import com.pelnotra.kimado_download.fragment.Equalizer_Fragment;
 import com.pelnotra.kimado_download.fragment.RoundView_Fragment;
@@ -801,6 +802,7 @@ public class ExatraActivity extends AppCompatActivity implements Runnable {
                             Controls.nextControl(getApplicationContext());
                             updateUI();
                             changeButton();
+                            AllSongFragment.allSongsAdapeter.notifyDataSetChanged();
                         }
 
                     }

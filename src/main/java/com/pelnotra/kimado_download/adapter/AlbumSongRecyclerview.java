@@ -32,8 +32,10 @@ import com.orhanobut.dialogplus.OnClickListener;
 import com.orhanobut.dialogplus.OnDismissListener;
 import com.orhanobut.dialogplus.OnItemClickListener;
 import com.orhanobut.dialogplus.ViewHolder;
+import com.pelnotra.kimado_download.fragment.AllSongFragment;
 import com.pelnotra.kimado_download.fragment.PlaylistFragment;
 import com.pelnotra.kimado_download.object.AllSongObject;
+import com.pelnotra.kimado_download.object.Controls;
 import com.pelnotra.kimado_download.object.Functions;
 import com.pelnotra.kimado_download.object.PlayerConstants;
 import com.pelnotra.kimado_download.object.PlaylistObject;
@@ -188,7 +190,18 @@ public class AlbumSongRecyclerview extends RecyclerView.Adapter<AlbumSongRecycle
                         final boolean deleted = outputFile.delete();
 
                         if (deleted) {
-                            allSongdata.remove(position);
+                            // as in RecyclerViewAdapter: remove the song once from the queue, this list and the Songs tab,
+                            // stepping the current index back when the song stood at or before it
+                            AllSongObject objectdelete = new AllSongObject();
+                            objectdelete.setPath(path);
+                            boolean current = objectdelete.equals(PlayerConstants.SONGLIST.get(PlayerConstants.SONG_NUMBER));
+                            int index = PlayerConstants.SONGLIST.indexOf(objectdelete);
+                            if (index != -1 && index <= PlayerConstants.SONG_NUMBER) {
+                                PlayerConstants.SONG_NUMBER -= 1;
+                            }
+                            PlayerConstants.SONGLIST.remove(objectdelete);
+                            allSongdata.remove(objectdelete);
+                            AllSongFragment.allSongObjects.remove(objectdelete);
 
                             if(playlist.size()>0){
                                 for(int i=0;i<playlist.size();i++){
@@ -200,7 +213,11 @@ public class AlbumSongRecyclerview extends RecyclerView.Adapter<AlbumSongRecycle
                                 }
 
                             }
+                            if (current) {
+                                Controls.nextControl(context);
+                            }
                             notifyDataSetChanged();
+                            AllSongFragment.allSongsAdapeter.notifyDataSetChanged();
 
 
                         }

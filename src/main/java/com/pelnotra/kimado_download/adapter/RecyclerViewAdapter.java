@@ -132,6 +132,8 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     allsong.textViewSongName.setText(mDisplayedValues.get(position).getTitle());
                     if (mDisplayedValues.get(position).getArtist().contains("unknown")) {
                         allsong.textViewArtist.setVisibility(View.GONE);
+                    } else {
+                        allsong.textViewArtist.setVisibility(View.VISIBLE);
                     }
                     allsong.textViewArtist.setText(mDisplayedValues.get(position).getArtist());
                     allsong.textTime.setText(getDuration((int) mDisplayedValues.get(position).getDuration()));

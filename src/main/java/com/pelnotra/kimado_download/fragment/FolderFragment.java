@@ -79,6 +79,7 @@ public class FolderFragment extends Fragment {
         detectorconn = new ConnectionDetector(getActivity());
         conn = detectorconn.isConnectingToInternet();
         allSongObjects = new ArrayList<>();
+        allSongData = new ArrayList<>();
         textView = view.findViewById(R.id.noalbum);
         textView.setVisibility(View.GONE);
         allsonggridview = view.findViewById(R.id.albumgrid);
@@ -244,17 +245,6 @@ public class FolderFragment extends Fragment {
                 }
 
                 PlayerConstants.FOLDERLIST = allSongObjects;
-
-                if (Preference.getPath(getActivity(), "PATH") != null) {
-                    for (int i = 0; i < allSongData.size(); i++) {
-                        if (Preference.getPath(getActivity(), "PATH").
-                                equals(allSongData.get(i).getPath())) {
-                            PlayerConstants.SONG_PAUSED = false;
-                            PlayerConstants.SONG_NUMBER = i;
-                            break;
-                        }
-                    }
-                }
             } catch (Exception e) {
             }
             return null;

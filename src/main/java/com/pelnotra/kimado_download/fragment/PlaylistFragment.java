@@ -58,6 +58,14 @@ public class PlaylistFragment extends Fragment {
     }
 
     @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (isVisibleToUser && view != null) {
+            init();
+        }
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
 
