@@ -3,7 +3,9 @@ package com.pelnotra.kimado_download;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.media.AudioManager;
 import android.media.audiofx.AudioEffect;
 import android.media.audiofx.BassBoost;
@@ -15,6 +17,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.Spinner;
@@ -25,6 +28,7 @@ import com.pelnotra.kimado_download.activity.ExatraActivity;
 import com.pelnotra.kimado_download.activity.MainActivity;
 import com.pelnotra.kimado_download.equalizer.EqualizerModel;
 import com.pelnotra.kimado_download.fragment.Equalizer_Fragment;
+import com.pelnotra.kimado_download.fragment.Visualizer_fragment;
 import com.pelnotra.kimado_download.object.PlayerConstants;
 import com.pelnotra.kimado_download.object.Preference;
 import com.pelnotra.kimado_download.playerview.MusicPlayerView;
@@ -35,6 +39,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -146,6 +151,8 @@ public class NowPlayingTest extends OnPhone {
         ExatraActivity now = nowPlaying(playing()).get();
         BassBoost bass = effect(now, "mBassBoost");
         Virtualizer virtualizer = effect(now, "mVirtualizer");
+        assertEquals(101, bass.getRoundedStrength());
+        assertEquals(101, virtualizer.getRoundedStrength());
         turn(now.findViewById(R.id.knob_bass), -90);
         turn(now.findViewById(R.id.knob_virtualizer), 60);
         assertEquals(501, bass.getRoundedStrength());
@@ -172,6 +179,62 @@ public class NowPlayingTest extends OnPhone {
         round.performClick();
         Device.settle();
         assertFalse(SongService.mp.isPlaying() || round.isRotating);
+    }
+
+    @Test
+    public void roundViewOpenedWhilePausedLetsTheSongPlayOnFromThere() throws Exception {
+        boot(AMBER, new String[]{"Blue Harbour", "Kai Dorn", "Northern Lines"});
+        ExatraActivity now = nowPlaying(playing()).get();
+        seek(now, 0.5);
+        click(now, R.id.btnPlay);
+        click(now, R.id.circle_icon);
+        click(now, R.id.btnPlay);
+        assertTrue(SongService.mp.isPlaying());
+        assertEquals("Amber Road", text(now, R.id.textNowPlaying));
+        assertEquals(1500, SongService.mp.getCurrentPosition(), 20);
+    }
+
+    @Test
+    public void visualizerPageButtonGoesFullScreenAndBackComesOutThenLeaves() throws Exception {
+        boot(AMBER);
+        ExatraActivity now = nowPlaying(playing()).get();
+        click(now, R.id.visualizer_icon);
+        int[] bars = {R.id.fullScreen, R.id.upperLayout, R.id.equalizer_view};
+        int modes = WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN;
+        for (int i = 0; i < 2; i++) {
+            click(now, R.id.fullScreen);
+            assertTrue(Visualizer_fragment.fullscreen);
+            assertEquals(WindowManager.LayoutParams.FLAG_FULLSCREEN, now.getWindow().getAttributes().flags & modes);
+            for (int id : bars) assertEquals(View.GONE, now.findViewById(id).getVisibility());
+            now.onBackPressed();
+            for (int id : bars) assertEquals(View.VISIBLE, now.findViewById(id).getVisibility());
+        }
+        assertFalse(now.isFinishing());
+        now.onBackPressed();
+        assertTrue(now.isFinishing());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void visualizerTimeLabelsAndPanelIconsStandOutFromWhatIsBehindThem() throws Exception {
+        boot(AMBER);
+        ExatraActivity now = nowPlaying(playing()).get();
+        click(now, R.id.visualizer_icon);
+        View screen = now.getWindow().getDecorView(), frame = now.findViewById(R.id.other_frame);
+        Bitmap shot = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(shot));
+        for (View view : new View[]{frame.findViewById(R.id.textBufferDuration), frame.findViewById(R.id.textDuration), now.findViewById(R.id.equalizer_icon),
+                now.findViewById(R.id.visualizer_icon), now.findViewById(R.id.circle_icon), now.findViewById(R.id.bassboost_icon)}) {
+            int[] at = new int[2];
+            view.getLocationInWindow(at);
+            int behind = shot.getPixel(at[0], at[1]), most = 0;
+            for (int x = at[0]; x < at[0] + view.getWidth(); x++)
+                for (int y = at[1]; y < at[1] + view.getHeight(); y++) {
+                    int p = shot.getPixel(x, y);
+                    most = Math.max(most, Math.abs(Color.red(p) - Color.red(behind)) + Math.abs(Color.green(p) - Color.green(behind)) + Math.abs(Color.blue(p) - Color.blue(behind)));
+                }
+            assertTrue(view.getResources().getResourceEntryName(view.getId()) + ": " + most, most > 300);
+        }
     }
 
     @Test

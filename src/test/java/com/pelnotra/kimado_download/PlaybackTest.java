@@ -181,7 +181,7 @@ public class PlaybackTest extends OnPhone {
     }
 
     @Test
-    public void nextAndPreviousWrapAroundAndSkipAdRows() throws Exception {
+    public void nextAndPreviousWrapAroundSkipAdRowsAndShuffleAlwaysChangesTheSong() throws Exception {
         boot(AMBER, BLUE);
         MainActivity main = tap(false, 2);
         assertSong(main, "Blue Harbour");
@@ -194,17 +194,14 @@ public class PlaybackTest extends OnPhone {
         action("Previous");
         assertSong(main, "Blue Harbour");
 
-        SongService.rand = new Random() {
-            @Override
-            public int nextInt(int bound) {
-                return 0;
-            }
-        };
+        SongService.rand = new Random(7);
         click(main, R.id.btnShuffle);
-        key(KeyEvent.KEYCODE_MEDIA_NEXT);
-        assertSong(main, "Amber Road");
-        key(KeyEvent.KEYCODE_MEDIA_PREVIOUS);
-        assertSong(main, "Blue Harbour");
+        for (int i = 0; i < 20; i++) {
+            String before = text(main, R.id.textNowPlaying);
+            if (i % 4 < 2) key(i % 2 == 0 ? KeyEvent.KEYCODE_MEDIA_PREVIOUS : KeyEvent.KEYCODE_MEDIA_NEXT);
+            else action(i % 2 == 0 ? "Previous" : "Next");
+            assertNotEquals(before, text(main, R.id.textNowPlaying));
+        }
         assertPlaying(true);
     }
 

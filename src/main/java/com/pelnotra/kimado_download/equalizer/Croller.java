@@ -39,6 +39,7 @@ public class Croller extends View {
 
     public void setOnProgressChangedListener(onProgressChangedListener listener) {
         this.listener = listener;
+        listener.onProgressChanged(progress);
     }
 
     @Override

@@ -91,7 +91,6 @@ public class RoundView_Fragment extends Fragment {
                 }
             }else{
 
-                SongService.mp.stop();
                 mpv.stop();
 
                 long totalDurationt = SongService.mp.getCurrentPosition();

@@ -15,6 +15,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.animation.TranslateAnimation;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
@@ -295,8 +296,16 @@ public class Visualizer_fragment extends Fragment implements
             @Override
             public void onClick(View view) {
 
-                VisualizerActivity.activity.finish();
-                getActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+                if (getActivity() instanceof VisualizerActivity) {
+                    getActivity().finish();
+                    getActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+                } else {
+                    fullscreen = true;
+                    getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
+                    full_screen.setVisibility(View.GONE);
+                    ExatraActivity.Upper_layout.setVisibility(View.GONE);
+                    ExatraActivity.equalizer_layout.setVisibility(View.GONE);
+                }
 
             }
         });

@@ -67,8 +67,8 @@ public class Controls {
 				Log.e("shuffleSong", String.valueOf(SongService.shuffle));
 				int oldSongNumber = PlayerConstants.SONG_NUMBER;
 				int nextSongNumber = PlayerConstants.SONG_NUMBER;
-				// pick a different random song; a single-song list has no other choice
-				while (oldSongNumber == nextSongNumber && PlayerConstants.SONGLIST.size() > 1) {
+				// pick a different random song, never an ad row; a single-song list has no other choice
+				while ((oldSongNumber == nextSongNumber || PlayerConstants.SONGLIST.get(nextSongNumber).getIsBanner()==2) && PlayerConstants.SONGLIST.size() > (PlayerConstants.SONGLIST.get(0).getIsBanner()==2 ? 2 : 1)) {
 					nextSongNumber = SongService.rand.nextInt(PlayerConstants.SONGLIST.size());
 				}
 				PlayerConstants.SONG_NUMBER = nextSongNumber;
@@ -101,7 +101,7 @@ public class Controls {
 				Log.e("shuffleSong", String.valueOf(SongService.shuffle));
 				int oldSongNumber = PlayerConstants.SONG_NUMBER;
 				int nextSongNumber = PlayerConstants.SONG_NUMBER;
-				while (oldSongNumber == nextSongNumber && PlayerConstants.SONGLIST.size() > 1) {
+				while ((oldSongNumber == nextSongNumber || PlayerConstants.SONGLIST.get(nextSongNumber).getIsBanner()==2) && PlayerConstants.SONGLIST.size() > (PlayerConstants.SONGLIST.get(0).getIsBanner()==2 ? 2 : 1)) {
 					nextSongNumber = SongService.rand.nextInt(PlayerConstants.SONGLIST.size());
 				}
 				PlayerConstants.SONG_NUMBER = nextSongNumber;
@@ -131,7 +131,7 @@ public class Controls {
 				Log.e("shuffleSong", String.valueOf(SongService.shuffle));
 				int oldSongNumber = PlayerConstants.SONG_NUMBER;
 				int nextSongNumber = PlayerConstants.SONG_NUMBER;
-				while (oldSongNumber == nextSongNumber && PlayerConstants.SONGLIST.size() > 1) {
+				while ((oldSongNumber == nextSongNumber || PlayerConstants.SONGLIST.get(nextSongNumber).getIsBanner()==2) && PlayerConstants.SONGLIST.size() > (PlayerConstants.SONGLIST.get(0).getIsBanner()==2 ? 2 : 1)) {
 					nextSongNumber = SongService.rand.nextInt(PlayerConstants.SONGLIST.size());
 				}
 				PlayerConstants.SONG_NUMBER = nextSongNumber;
@@ -165,7 +165,7 @@ public class Controls {
 				Log.e("shuffleSong", String.valueOf(SongService.shuffle));
 				int oldSongNumber = PlayerConstants.SONG_NUMBER;
 				int nextSongNumber = PlayerConstants.SONG_NUMBER;
-				while (oldSongNumber == nextSongNumber && PlayerConstants.SONGLIST.size() > 1) {
+				while ((oldSongNumber == nextSongNumber || PlayerConstants.SONGLIST.get(nextSongNumber).getIsBanner()==2) && PlayerConstants.SONGLIST.size() > (PlayerConstants.SONGLIST.get(0).getIsBanner()==2 ? 2 : 1)) {
 					nextSongNumber = SongService.rand.nextInt(PlayerConstants.SONGLIST.size());
 				}
 				PlayerConstants.SONG_NUMBER = nextSongNumber;
