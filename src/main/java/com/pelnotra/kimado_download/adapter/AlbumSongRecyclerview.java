@@ -190,16 +190,10 @@ public class AlbumSongRecyclerview extends RecyclerView.Adapter<AlbumSongRecycle
                         final boolean deleted = outputFile.delete();
 
                         if (deleted) {
-                            // as in RecyclerViewAdapter: remove the song once from the queue, this list and the Songs tab,
-                            // stepping the current index back when the song stood at or before it
+                            // as in RecyclerViewAdapter: remove the song once from the queue, this list and the Songs tab
                             AllSongObject objectdelete = new AllSongObject();
                             objectdelete.setPath(path);
-                            boolean current = objectdelete.equals(PlayerConstants.SONGLIST.get(PlayerConstants.SONG_NUMBER));
-                            int index = PlayerConstants.SONGLIST.indexOf(objectdelete);
-                            if (index != -1 && index <= PlayerConstants.SONG_NUMBER) {
-                                PlayerConstants.SONG_NUMBER -= 1;
-                            }
-                            PlayerConstants.SONGLIST.remove(objectdelete);
+                            boolean current = Functions.removeFromQueue(objectdelete);
                             allSongdata.remove(objectdelete);
                             AllSongFragment.allSongObjects.remove(objectdelete);
 

@@ -240,16 +240,10 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         deleteSongFromMediaStore(context, path);
                         boolean deleted = outputFile.delete();
                         if (deleted) {
-                            // the shown lists and the play queue may be one list: remove the song once from each,
-                            // stepping the current index back when the song stood at or before it
+                            // the shown lists and the play queue may be one list: remove the song once from each
                             AllSongObject objectdelete = new AllSongObject();
                             objectdelete.setPath(path);
-                            boolean current = objectdelete.equals(PlayerConstants.SONGLIST.get(PlayerConstants.SONG_NUMBER));
-                            int index = PlayerConstants.SONGLIST.indexOf(objectdelete);
-                            if (index != -1 && index <= PlayerConstants.SONG_NUMBER) {
-                                PlayerConstants.SONG_NUMBER -= 1;
-                            }
-                            PlayerConstants.SONGLIST.remove(objectdelete);
+                            boolean current = Functions.removeFromQueue(objectdelete);
                             mOriginalValues.remove(objectdelete);
                             mDisplayedValues.remove(objectdelete);
                             if (playlist.size() > 0) {

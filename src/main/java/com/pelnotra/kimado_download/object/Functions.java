@@ -359,6 +359,16 @@ public class Functions {
             return mFormatter.format("%02d:%02d", MINUTES, SECONDS).toString();
         }
     }
+    /** Takes a deleted song out of the play queue, stepping the current index back when the song stood at or before it; true when it was the current song. */
+    public static boolean removeFromQueue(AllSongObject song) {
+        boolean current = song.equals(PlayerConstants.SONGLIST.get(PlayerConstants.SONG_NUMBER));
+        int index = PlayerConstants.SONGLIST.indexOf(song);
+        if (index != -1 && index <= PlayerConstants.SONG_NUMBER) {
+            PlayerConstants.SONG_NUMBER -= 1;
+        }
+        PlayerConstants.SONGLIST.remove(song);
+        return current;
+    }
     public static  void share(Context context,String path){
         String audioClipFileName=path;
 
