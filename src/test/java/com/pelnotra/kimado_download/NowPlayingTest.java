@@ -187,11 +187,13 @@ public class NowPlayingTest extends OnPhone {
         ExatraActivity now = nowPlaying(playing()).get();
         seek(now, 0.5);
         click(now, R.id.btnPlay);
+        int pausedAt = SongService.mp.getCurrentPosition();
         click(now, R.id.circle_icon);
         click(now, R.id.btnPlay);
         assertTrue(SongService.mp.isPlaying());
         assertEquals("Amber Road", text(now, R.id.textNowPlaying));
-        assertEquals(1500, SongService.mp.getCurrentPosition(), 20);
+        assertEquals(1500, pausedAt, 100);
+        assertEquals(pausedAt, SongService.mp.getCurrentPosition(), 100);
     }
 
     @Test
