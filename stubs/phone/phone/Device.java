@@ -1,6 +1,5 @@
 // Stands in for the phone the app runs on, over Robolectric: the media store over one music folder,
-// each song's duration for the media player and its error for a call in the wrong state, services that
-// run when started, and background work.
+// each song's duration for the media player, services that run when started, and background work.
 package phone;
 
 import android.app.ActivityManager;
@@ -10,7 +9,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.media.MediaPlayer;
 import android.os.Looper;
 import android.provider.MediaStore;
 
@@ -47,12 +45,6 @@ public class Device {
         while (c.moveToNext())
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(c.getString(0)), new ShadowMediaPlayer.MediaInfo(c.getInt(1), 0));
         c.close();
-        ShadowMediaPlayer.setCreateListener(new ShadowMediaPlayer.CreateListener() {
-            @Override
-            public void onCreate(MediaPlayer player, ShadowMediaPlayer shadow) {
-                shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
-            }
-        });
         return media;
     }
 

@@ -41,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -189,6 +190,7 @@ public class NowPlayingTest extends OnPhone {
         click(now, R.id.btnPlay);
         int pausedAt = SongService.mp.getCurrentPosition();
         click(now, R.id.circle_icon);
+        assertEquals(ShadowMediaPlayer.State.PAUSED, shadowOf(SongService.mp).getState());
         click(now, R.id.btnPlay);
         assertTrue(SongService.mp.isPlaying());
         assertEquals("Amber Road", text(now, R.id.textNowPlaying));
