@@ -375,6 +375,53 @@ public class LibraryTest extends OnPhone {
         }
     }
 
+    /** Deletes the song of row from the Songs tab; the dialog closes. */
+    private void delete(RecyclerView songs, int row) {
+        click(sheet(main, row(songs, row).findViewById(R.id.allsongmenu)).findViewById(R.id.delete));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void deletingAFoundSongOrTheQueuesLastSongKeepsTheListInStep() throws Exception {
+        start(ALPHA, BETA, GAMMA, DELTA);
+        RecyclerView songs = list(page(0));
+        click(row(songs, 2).findViewById(R.id.allsonglayout));
+        SearchView search = search("bet");
+        delete(songs, 0);
+        assertEquals("", texts(songs, R.id.txtsongname));
+        assertEquals("Delta playing", playing(main.findViewById(R.id.textNowPlaying)));
+        search.setQuery("", false);
+        Device.settle();
+        assertEquals("-,Alpha,Delta,Gamma,", texts(songs, R.id.txtsongname));
+        search("gam");
+        click(row(songs, 0).findViewById(R.id.allsonglayout));
+        delete(songs, 3);
+        assertEquals("-,Alpha,Delta,", texts(songs, R.id.txtsongname));
+        delete(songs, 1);
+        assertEquals("-,Delta,", texts(songs, R.id.txtsongname));
+        click(row(songs, 1).findViewById(R.id.allsonglayout));
+        delete(songs, 1);
+        assertEquals("-,", texts(songs, R.id.txtsongname));
+    }
+
+    @Test
+    public void deletedSongLeavesTheSavedPlaylists() throws Exception {
+        start(ALPHA, BETA, GAMMA);
+        RecyclerView songs = list(page(0));
+        addTo(songs, 1, "Create Playlist");
+        name("Mix");
+        addTo(songs, 2, "Mix");
+        addTo(songs, 3, "Mix");
+        delete(songs, 2);
+        assertEquals("Mix 2: Alpha Gamma;", saved());
+        click(row(list(page(1)), 0).findViewById(R.id.gridlayout));
+        CollapsingToolbarActivity group = opened();
+        click(sheet(group, row(group.findViewById(R.id.recyclerView), 0).findViewById(R.id.menu1)).findViewById(R.id.delete));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes));
+        assertEquals("Mix 1: Gamma;", saved());
+    }
+
     @Test
     public void unknownArtistHidesOnlyItsOwnRowsArtist() throws Exception {
         String[][] songs = new String[12][];

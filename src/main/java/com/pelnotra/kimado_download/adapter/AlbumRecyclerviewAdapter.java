@@ -98,6 +98,7 @@ public class AlbumRecyclerviewAdapter extends RecyclerView.Adapter<RecyclerView.
 
 
         } catch (Exception e) {
+            holder.imageView.setImageResource(R.drawable.default_albumart);
             e.printStackTrace();
         }
         try {

@@ -186,10 +186,10 @@ public class AlbumSongRecyclerview extends RecyclerView.Adapter<AlbumSongRecycle
                 try {
                     File outputFile = new File(path);
                     if (outputFile.exists() && outputFile.isFile()) {
-                        deleteSongFromMediaStore(context, path);
                         final boolean deleted = outputFile.delete();
 
                         if (deleted) {
+                            deleteSongFromMediaStore(context, path);
                             // as in RecyclerViewAdapter: remove the song once from the queue, this list and the Songs tab
                             AllSongObject objectdelete = new AllSongObject();
                             objectdelete.setPath(path);
@@ -204,8 +204,9 @@ public class AlbumSongRecyclerview extends RecyclerView.Adapter<AlbumSongRecycle
                                     if(playlist.get(i).getAllSong_data().contains(obj)){
                                         playlist.get(i).getAllSong_data().remove(obj);
                                     }
+                                    playlist.get(i).setNoOfSongs(String.valueOf(playlist.get(i).getAllSong_data().size()));
                                 }
-
+                                Preference.setSongData(context, gson.toJson(playlist));
                             }
                             if (current) {
                                 Controls.nextControl(context);

@@ -237,9 +237,9 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 try {
                     File outputFile = new File(path);
                     if (outputFile.exists() && outputFile.isFile()) {
-                        deleteSongFromMediaStore(context, path);
                         boolean deleted = outputFile.delete();
                         if (deleted) {
+                            deleteSongFromMediaStore(context, path);
                             // the shown lists and the play queue may be one list: remove the song once from each
                             AllSongObject objectdelete = new AllSongObject();
                             objectdelete.setPath(path);
@@ -254,7 +254,9 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                                         playlist.get(i).getAllSong_data().remove(object);
                                     }
+                                    playlist.get(i).setNoOfSongs(String.valueOf(playlist.get(i).getAllSong_data().size()));
                                 }
+                                Preference.setSongData(context, gson.toJson(playlist));
                             }
                             if (current) {
                                 Controls.nextControl(context);

@@ -359,15 +359,15 @@ public class Functions {
             return mFormatter.format("%02d:%02d", MINUTES, SECONDS).toString();
         }
     }
-    /** Takes a deleted song out of the play queue, stepping the current index back when the song stood at or before it; true when it was the current song. */
+    /** Takes a deleted song out of the play queue, stepping the current index back when the song stood at or before it; true when it was the current song and the queue still holds a song to step to. */
     public static boolean removeFromQueue(AllSongObject song) {
-        boolean current = song.equals(PlayerConstants.SONGLIST.get(PlayerConstants.SONG_NUMBER));
         int index = PlayerConstants.SONGLIST.indexOf(song);
+        boolean current = index != -1 && index == PlayerConstants.SONG_NUMBER;
         if (index != -1 && index <= PlayerConstants.SONG_NUMBER) {
             PlayerConstants.SONG_NUMBER -= 1;
         }
         PlayerConstants.SONGLIST.remove(song);
-        return current;
+        return current && !PlayerConstants.SONGLIST.isEmpty() && PlayerConstants.SONGLIST.size() > (PlayerConstants.SONGLIST.get(0).getIsBanner() == 2 ? 1 : 0);
     }
     public static  void share(Context context,String path){
         String audioClipFileName=path;
