@@ -3,10 +3,13 @@ package com.pelnotra.kimado_download;
 import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
@@ -19,6 +22,8 @@ import android.widget.TextView;
 import com.pelnotra.kimado_download.activity.CollapsingToolbarActivity;
 import com.pelnotra.kimado_download.activity.MainActivity;
 import com.pelnotra.kimado_download.activity.VisualizerActivity;
+import com.pelnotra.kimado_download.object.Controls;
+import com.pelnotra.kimado_download.object.Functions;
 import com.pelnotra.kimado_download.object.PlayerConstants;
 import com.pelnotra.kimado_download.object.Preference;
 import com.pelnotra.kimado_download.service.NotificationBroadcast;
@@ -28,7 +33,12 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.Random;
 
@@ -37,6 +47,7 @@ import phone.Device;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -207,13 +218,79 @@ public class PlaybackTest extends OnPhone {
         assertPlaying(true);
     }
 
+    @Test
+    public void anAdRowLeftLastByADeleteIsSkippedByNextPreviousAndShuffle() throws Exception {
+        String[][] songs = new String[11][];
+        for (int i = 0; i < songs.length; i++) songs[i] = new String[]{"Song" + (char) ('a' + i), "Ann", "One"};
+        boot(songs);
+        MainActivity main = tap(false, 10);
+        delete(main, 12);
+        assertEquals(12, PlayerConstants.SONGLIST.size());
+        click(main, R.id.btnNext);
+        assertSong(main, "Songa");
+        click(main, R.id.btnPre);
+        assertSong(main, "Songj");
+        action("Next");
+        assertSong(main, "Songa");
+        action("Previous");
+        assertSong(main, "Songj");
+        SongService.rand = new Random(7);
+        click(main, R.id.btnShuffle);
+        for (int i = 0; i < 12; i++) {
+            String before = text(main, R.id.textNowPlaying);
+            click(main, i % 2 == 0 ? R.id.btnNext : R.id.btnPre);
+            assertNotEquals(before, text(main, R.id.textNowPlaying));
+        }
+        assertPlaying(true);
+    }
+
+    @Test
+    public void deletingTheOnlySongLeavesNextAndPreviousWithNothingToDo() throws Exception {
+        boot(AMBER);
+        MainActivity main = tap(true, 0);
+        delete(main, 0);
+        assertEquals(0, PlayerConstants.SONGLIST.size());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        // what the notification's Next and Previous call
+        Controls.next_Control(main);
+        Controls.previous_Control(main);
+    }
+
+    @Test
+    public void readingAnAlbumsArtLeavesNoFileOpen() throws Exception {
+        boot(AMBER);
+        File art = folder.newFile("cover.png");
+        Files.copy(new File("src/main/res/drawable/default_albumart.png").toPath(), art.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        Context app = RuntimeEnvironment.getApplication();
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Audio.AlbumColumns.ALBUM_ART, art.getPath());
+        app.getContentResolver().update(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values, null, null);
+        Cursor song = app.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Audio.Media.ALBUM_ID}, null, null, null);
+        assertTrue(song.moveToFirst());
+        for (int i = 0; i < 3; i++) assertNotNull(Functions.getAlbumart(app, song.getLong(0)));
+        song.close();
+        assertEquals(0, opened(art));
+    }
+
     private MainActivity tap(boolean paid, int row) {
         Preference.savePurchased(RuntimeEnvironment.getApplication(), "IS_PURCHASED", paid);
         MainActivity main = open();
         RecyclerView songs = main.findViewById(R.id.allsonglist);
+        songs.scrollToPosition(row);
+        Device.settle();
         songs.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.allsonglayout).performClick();
         Device.settle();
         return main;
+    }
+
+    /** Deletes the song of row on the Songs tab through its sheet, as a user does. */
+    private static void delete(MainActivity main, int row) {
+        RecyclerView songs = main.findViewById(R.id.allsonglist);
+        songs.scrollToPosition(row);
+        Device.settle();
+        click(songs.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.allsongmenu));
+        click(main.findViewById(R.id.dialogplus_outmost_container).findViewById(R.id.delete));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes));
     }
 
     private static Activity started(MainActivity main, int id, Class<? extends Activity> screen) {
@@ -225,6 +302,11 @@ public class PlaybackTest extends OnPhone {
 
     private static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
+        Device.settle();
+    }
+
+    private static void click(View view) {
+        view.performClick();
         Device.settle();
     }
 
@@ -248,6 +330,19 @@ public class PlaybackTest extends OnPhone {
             shadowOf(Looper.getMainLooper()).idle();
         }
         return text(activity, id);
+    }
+
+    /** How many of this process's open files are file (Linux lists them under /proc/self/fd). */
+    private static int opened(File file) throws IOException {
+        int n = 0;
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            try {
+                if (Files.readSymbolicLink(fd.toPath()).equals(file.toPath().toRealPath())) n++;
+            } catch (IOException e) {
+                // closed while listed
+            }
+        }
+        return n;
     }
 
     private static String text(Activity activity, int id) {

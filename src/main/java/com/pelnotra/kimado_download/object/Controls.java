@@ -80,7 +80,7 @@ public class Controls {
 					PlayerConstants.SONG_NUMBER = PlayerConstants.SONG_NUMBER + 1;
 					Log.d("TAG", "nextControl: "+PlayerConstants.SONGLIST.get(PlayerConstants.SONG_NUMBER).getIsBanner());
 					if(PlayerConstants.SONGLIST.get(PlayerConstants.SONG_NUMBER).getIsBanner()==2)
-					PlayerConstants.SONG_NUMBER++;
+					PlayerConstants.SONG_NUMBER = PlayerConstants.SONG_NUMBER < PlayerConstants.SONGLIST.size() - 1 ? PlayerConstants.SONG_NUMBER + 1 : (PlayerConstants.SONGLIST.get(0).getIsBanner()==2 ? 1 : 0);
 					PlayerConstants.SONG_CHANGE_HANDLER.sendMessage(PlayerConstants.SONG_CHANGE_HANDLER.obtainMessage());
 				} else {
 					PlayerConstants.SONG_NUMBER = PlayerConstants.SONGLIST.get(0).getIsBanner()==2 ? 1 : 0;
@@ -88,7 +88,8 @@ public class Controls {
 				}
 				Log.d("TAG", "nextControl: "+PlayerConstants.SONGLIST.get(PlayerConstants.SONG_NUMBER).getIsBanner());
 			}
-			Preference.savePath(context,Constant.PATH,PlayerConstants.SONGLIST.get(PlayerConstants.SONG_NUMBER).getPath());
+			if (PlayerConstants.SONGLIST.size() > 0)
+				Preference.savePath(context,Constant.PATH,PlayerConstants.SONGLIST.get(PlayerConstants.SONG_NUMBER).getPath());
 			PlayerConstants.SONG_PAUSED = false;
 		}
 	}
@@ -112,12 +113,13 @@ public class Controls {
 				if (PlayerConstants.SONG_NUMBER < (PlayerConstants.SONGLIST.size() - 1)) {
 					PlayerConstants.SONG_NUMBER = PlayerConstants.SONG_NUMBER + 1;
 					if(PlayerConstants.SONGLIST.get(PlayerConstants.SONG_NUMBER).getIsBanner()==2)
-						PlayerConstants.SONG_NUMBER++;
+						PlayerConstants.SONG_NUMBER = PlayerConstants.SONG_NUMBER < PlayerConstants.SONGLIST.size() - 1 ? PlayerConstants.SONG_NUMBER + 1 : (PlayerConstants.SONGLIST.get(0).getIsBanner()==2 ? 1 : 0);
 				} else {
 					PlayerConstants.SONG_NUMBER = PlayerConstants.SONGLIST.get(0).getIsBanner()==2 ? 1 : 0;
 				}
 			}
-			Preference.savePath(context,Constant.PATH,PlayerConstants.SONGLIST.get(PlayerConstants.SONG_NUMBER).getPath());
+			if (PlayerConstants.SONGLIST.size() > 0)
+				Preference.savePath(context,Constant.PATH,PlayerConstants.SONGLIST.get(PlayerConstants.SONG_NUMBER).getPath());
 			PlayerConstants.SONG_PAUSED = false;
 		}
 	}
@@ -143,7 +145,7 @@ public class Controls {
 				if (PlayerConstants.SONG_NUMBER > 0) {
 					PlayerConstants.SONG_NUMBER = PlayerConstants.SONG_NUMBER - 1;
 					if(PlayerConstants.SONGLIST.get(PlayerConstants.SONG_NUMBER).getIsBanner()==2)
-						PlayerConstants.SONG_NUMBER = PlayerConstants.SONG_NUMBER > 0 ? PlayerConstants.SONG_NUMBER - 1 : PlayerConstants.SONGLIST.size() - 1;
+						PlayerConstants.SONG_NUMBER = PlayerConstants.SONG_NUMBER > 0 ? PlayerConstants.SONG_NUMBER - 1 : PlayerConstants.SONGLIST.size() - (PlayerConstants.SONGLIST.get(PlayerConstants.SONGLIST.size() - 1).getIsBanner()==2 ? 2 : 1);
 					PlayerConstants.SONG_CHANGE_HANDLER.sendMessage(PlayerConstants.SONG_CHANGE_HANDLER.obtainMessage());
 				} else {
 					PlayerConstants.SONG_NUMBER = PlayerConstants.SONGLIST.size() - 1;
@@ -176,12 +178,13 @@ public class Controls {
 				if (PlayerConstants.SONG_NUMBER > 0) {
 					PlayerConstants.SONG_NUMBER = PlayerConstants.SONG_NUMBER - 1;
 					if(PlayerConstants.SONGLIST.get(PlayerConstants.SONG_NUMBER).getIsBanner()==2)
-						PlayerConstants.SONG_NUMBER = PlayerConstants.SONG_NUMBER > 0 ? PlayerConstants.SONG_NUMBER - 1 : PlayerConstants.SONGLIST.size() - 1;
+						PlayerConstants.SONG_NUMBER = PlayerConstants.SONG_NUMBER > 0 ? PlayerConstants.SONG_NUMBER - 1 : PlayerConstants.SONGLIST.size() - (PlayerConstants.SONGLIST.get(PlayerConstants.SONGLIST.size() - 1).getIsBanner()==2 ? 2 : 1);
 				} else {
 					PlayerConstants.SONG_NUMBER = PlayerConstants.SONGLIST.size() - 1;
 				}
 			}
-			Preference.savePath(context,Constant.PATH,PlayerConstants.SONGLIST.get(PlayerConstants.SONG_NUMBER).getPath());
+			if (PlayerConstants.SONGLIST.size() > 0)
+				Preference.savePath(context,Constant.PATH,PlayerConstants.SONGLIST.get(PlayerConstants.SONG_NUMBER).getPath());
 			PlayerConstants.SONG_PAUSED = false;
 
 		}

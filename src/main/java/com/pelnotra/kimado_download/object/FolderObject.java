@@ -1,5 +1,7 @@
 package com.pelnotra.kimado_download.object;
 
+import android.text.TextUtils;
+
 import java.util.ArrayList;
 
 public class FolderObject {
@@ -92,9 +94,14 @@ public class FolderObject {
     @Override
     public boolean equals(Object obj) {
         if (obj != null && obj instanceof FolderObject)
-            return (getPath().equals(((FolderObject) obj).getPath()));
+            return TextUtils.equals(getPath(), ((FolderObject) obj).getPath());
         else {
             return false;
         }
+    }
+
+    @Override
+    public int hashCode() {
+        return getPath() == null ? 0 : getPath().hashCode();
     }
 }

@@ -89,6 +89,7 @@ public class Functions {
             ParcelFileDescriptor pfd = context.getContentResolver().openFileDescriptor(uri, "r");
             if (pfd != null) {
                 bm = BitmapFactory.decodeFileDescriptor(pfd.getFileDescriptor(), null, options);
+                pfd.close();
             }
         } catch (Error | Exception ee) {
         }
@@ -254,8 +255,8 @@ public class Functions {
                 RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE, mUri);
                 Toast.makeText(context, "Ringtone set", Toast.LENGTH_SHORT).show();
             }
-        }catch (Exception ignored){
-
+        }catch (Exception e){
+            Toast.makeText(context, "Ringtone not set", Toast.LENGTH_SHORT).show();
         }
     }
     public static String getIdFromContentUri(Context context, String path) {
@@ -270,6 +271,7 @@ public class Functions {
                 cursor.close();
                 return id;
             }
+            if (cursor != null) cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -502,6 +504,7 @@ public class Functions {
             } while (c.moveToNext());
             c.close();
         } catch (RuntimeException ex) {
+            c.close();
             Log.d("SIZE", "SIZE: " + listOfSongs.size());
         }
         return listOfSongs;

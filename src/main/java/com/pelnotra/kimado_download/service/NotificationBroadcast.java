@@ -173,7 +173,7 @@ public class NotificationBroadcast extends BroadcastReceiver {
 
 				// The song is read after next_Control returns, so it is whatever SONGLIST holds at
 				// SONG_NUMBER at that point. An index out of range throws, and the outer catch
-				// swallows it, skipping the rest.
+				// logs it, skipping the rest.
 				AllSongObject currentSong = PlayerConstants.SONGLIST.get(PlayerConstants.SONG_NUMBER);
 				String currentSongPath = currentSong.getPath();
 
@@ -243,7 +243,9 @@ public class NotificationBroadcast extends BroadcastReceiver {
 				}catch (Exception e){}
 			}
 		} catch (NullPointerException e) {
+			Log.e("NotificationBroadcast", String.valueOf(e));
 		} catch (RuntimeException e) {
+			Log.e("NotificationBroadcast", String.valueOf(e));
 		}
 	}
 
