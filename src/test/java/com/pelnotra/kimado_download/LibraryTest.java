@@ -329,6 +329,29 @@ public class LibraryTest extends OnPhone {
     }
 
     @Test
+    public void deletingFromThePlayerOrTheNowPlayingScreenTakesTheSongOutOfSavedPlaylists() throws Exception {
+        start(ALPHA, BETA, GAMMA);
+        RecyclerView songs = list(page(0));
+        addTo(songs, 1, "Create Playlist");
+        name("Mix");
+        addTo(songs, 2, "Mix");
+        addTo(songs, 3, "Mix");
+        click(row(songs, 2).findViewById(R.id.allsonglayout));
+        ((SlidingUpPanelLayout) main.findViewById(R.id.sliding_layout)).setPanelState(SlidingUpPanelLayout.PanelState.EXPANDED);
+        idle(1000);
+        click(sheet(main, main.findViewById(R.id.btnmenu)).findViewById(R.id.delete));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes));
+        assertEquals("Mix 2: Alpha Gamma;", saved());
+        click(main.findViewById(R.id.img_equalizer));
+        ExatraActivity now = Robolectric.buildActivity(ExatraActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        idle(500);
+        assertEquals("Gamma", ((TextView) now.findViewById(R.id.textNowPlaying)).getText().toString());
+        click(sheet(now, now.findViewById(R.id.imgmenu)).findViewById(R.id.delete));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes));
+        assertEquals("Mix 1: Alpha;", saved());
+    }
+
+    @Test
     public void adRowStandsBeforeEveryTenthSongOnlyOnlineAndUnpaid() throws Exception {
         String[][] songs = new String[11][];
         for (int i = 0; i < songs.length; i++) songs[i] = new String[]{"Song" + (char) ('a' + i), "Ann", "One"};

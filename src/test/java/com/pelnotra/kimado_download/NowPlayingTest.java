@@ -46,12 +46,14 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.concurrent.ScheduledExecutorService;
 
 import phone.Device;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,6 +100,17 @@ public class NowPlayingTest extends OnPhone {
         assertFalse(new File(music, "track1.wav").exists());
         now.onBackPressed();
         assertTrue(shadowOf(now).getResultIntent().getBooleanExtra("isDelete", false));
+    }
+
+    @Test
+    public void previousAndNextBeforeAnySongPlaysDoNothingAndLeavingTheScreenStopsItsTimer() throws Exception {
+        boot(AMBER);
+        ActivityController<ExatraActivity> screen = nowPlaying(open());
+        click(screen.get(), R.id.btnpre);
+        click(screen.get(), R.id.btnNext);
+        assertNull(SongService.mp);
+        screen.pause().stop().destroy();
+        assertTrue(ReflectionHelpers.<ScheduledExecutorService>getField(screen.get(), "myScheduledExecutorService").isShutdown());
     }
 
     @Test

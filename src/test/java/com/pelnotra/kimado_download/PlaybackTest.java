@@ -28,9 +28,12 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.Random;
+import java.util.concurrent.ScheduledExecutorService;
 
 import phone.Device;
 
@@ -124,14 +127,34 @@ public class PlaybackTest extends OnPhone {
     public void seekBarsMoveThePositionAndTheTimeLabelsFollow() throws Exception {
         boot(AMBER, BLUE);
         MainActivity main = tap(true, 0);
+        SeekBar bar = main.findViewById(R.id.seekbar);
         assertEquals("00:03", text(main, R.id.textDuration));
         drag(main.findViewById(R.id.seekbar), 0.5);
         assertEquals(1500, SongService.mp.getCurrentPosition(), 100);
         click(main, R.id.btnNext);
         assertEquals("00:04", text(main, R.id.textDuration));
+        assertEquals(4000, bar.getMax());
+        assertEquals(0, bar.getProgress(), 100);
         drag(main.findViewById(R.id.seekbar), 0.5);
         assertEquals(2000, SongService.mp.getCurrentPosition(), 100);
         assertEquals("00:02", follow(main, R.id.textBufferDuration, "00:02"));
+        click(main, R.id.btnPre);
+        assertEquals(3000, bar.getMax());
+        assertEquals(0, bar.getProgress(), 100);
+    }
+
+    @Test
+    public void previousAndNextBeforeAnySongPlaysDoNothingAndLeavingTheScreenStopsItsTimer() throws Exception {
+        boot(AMBER, BLUE);
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        Device.settle();
+        String shown = text(screen.get(), R.id.textNowPlaying);
+        click(screen.get(), R.id.btnPre);
+        click(screen.get(), R.id.btnNext);
+        assertNull(SongService.mp);
+        assertEquals(shown, text(screen.get(), R.id.textNowPlaying));
+        screen.pause().stop().destroy();
+        assertTrue(ReflectionHelpers.<ScheduledExecutorService>getField(screen.get(), "myScheduledExecutorService").isShutdown());
     }
 
     @Test

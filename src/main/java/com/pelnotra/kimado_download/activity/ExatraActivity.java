@@ -105,6 +105,8 @@ public class ExatraActivity extends AppCompatActivity implements Runnable {
         }
     };
     private ScheduledExecutorService myScheduledExecutorService;
+    /** The newest polling thread; an older one ends its loop, and so does this one once the screen is destroyed. */
+    private volatile Thread poller;
     /**
      * Gson target type for the saved playlists: a generic List<PlaylistObject> cannot be named by
      * a class literal, so the anonymous TypeToken subclass captures it.
@@ -161,8 +163,8 @@ public class ExatraActivity extends AppCompatActivity implements Runnable {
                     seekBar.setProgress(0);
                     totalduration.setText(Functions.getDuration(SongService.mp.getDuration()));
                     seekBar.setMax(SongService.mp.getDuration());
-                    // A fresh polling thread is needed because an earlier one stops once its
-                    // starting track's end is passed or the player fails.
+                    // A fresh polling thread takes over from any earlier one, which may have
+                    // stopped at a song's end or when the player failed.
                     new Thread(ExatraActivity.this).start();
                     updateUI();
                 } catch (NullPointerException e) {
@@ -279,8 +281,7 @@ public class ExatraActivity extends AppCompatActivity implements Runnable {
                 customNotification.GenerateCustomNotification();
             }
         });
-        // Mirrors the next handler with Controls.previousControl, but catches only
-        // IndexOutOfBoundsException.
+        // Mirrors the next handler with Controls.previousControl, including when no player exists yet.
         previous.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -292,6 +293,7 @@ public class ExatraActivity extends AppCompatActivity implements Runnable {
                     seekBar.setMax(SongService.mp.getDuration());
                     new Thread(ExatraActivity.this).start();
                     updateUI();
+                } catch (NullPointerException e) {
                 } catch (IndexOutOfBoundsException e) {
                 }
             }
@@ -310,7 +312,7 @@ public class ExatraActivity extends AppCompatActivity implements Runnable {
                             int min = (int) ((currentDuration / (60 * 1000F)) % 60);
                             Log.e("starttime", String.valueOf((currentDuration / (40F)) + " " + totalDuration + " " + currentDuration));
                             SongService.mp.seekTo(progress);
-                            currentduration.setText(Functions.getDuration(currentDuration));
+                            currentduration.setText(Functions.getDuration(progress));
 
 
                             // The round view is moved to the position read after the seek, in
@@ -403,6 +405,8 @@ public class ExatraActivity extends AppCompatActivity implements Runnable {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        myScheduledExecutorService.shutdown();
+        poller = null;
     }
 
     /**
@@ -518,25 +522,28 @@ public class ExatraActivity extends AppCompatActivity implements Runnable {
     }
 
     /**
-     * Body of the polling threads started by this class. It reads the track's total length once,
-     * then wakes every second to copy the player position into the seek bar and, in seconds, into
-     * the round view.
+     * Body of the polling threads started by this class. It wakes every second to copy the player
+     * position into the seek bar and, in seconds, into the round view, and reads the length of the
+     * song now loaded each time.
      */
     @Override
     public void run() {
         if (SongService.mp != null) {
+            poller = Thread.currentThread();
 
             int currentPosition = SongService.mp.getCurrentPosition();
 
             int total = SongService.mp.getDuration();
 
 
-            // Ends when the player is released, the position reaches the length read at start, the
-            // thread is interrupted, or any call on the player throws.
-            while (SongService.mp != null && currentPosition < total) {
+            // Ends when the player is released, the position reaches the song's length, a newer
+            // polling thread starts or the screen is destroyed, the thread is interrupted, or any
+            // call on the player throws.
+            while (SongService.mp != null && currentPosition < total && poller == Thread.currentThread()) {
                 try {
                     Thread.sleep(1000);
                     currentPosition = SongService.mp.getCurrentPosition();
+                    total = SongService.mp.getDuration();
                 } catch (InterruptedException e) {
                     return;
                 } catch (Exception e) {
@@ -766,13 +773,12 @@ public class ExatraActivity extends AppCompatActivity implements Runnable {
                     // file just closes the dialog.
                     if (mOutPutFile.exists() && mOutPutFile.isFile()) {
 
-                        // The MediaStore row is removed first, matched on its DATA column equal to
-                        // path, and the file itself afterwards.
-                        deleteSongFromMediaStore(context, path);
-
+                        // The file is deleted first, and its MediaStore row, matched on its DATA
+                        // column equal to path, only once the file is gone.
                         boolean deleted = mOutPutFile.delete();
 
                         if (deleted) {
+                            deleteSongFromMediaStore(context, path);
                             // The in-memory lists are updated only when File.delete reports
                             // success, so a failed delete leaves them as they were.
                             PlayerConstants.SONGLIST.remove(position);
@@ -788,7 +794,9 @@ public class ExatraActivity extends AppCompatActivity implements Runnable {
                                     if (playlist.get(i).getAllSong_data().contains(allSongObject)) {
                                         playlist.get(i).getAllSong_data().remove(allSongObject);
                                     }
+                                    playlist.get(i).setNoOfSongs(String.valueOf(playlist.get(i).getAllSong_data().size()));
                                 }
+                                Preference.setSongData(context, gson.toJson(playlist));
                             }
 
                             isdelete = true;

@@ -167,6 +167,8 @@ public class MainActivity extends AppCompatActivity implements DrawerAdapter.OnI
     private Bundle bundle = null;
     private CustomNotification customNotification;
     private ScheduledExecutorService myScheduledExecutorService;
+    /** The newest polling thread; an older one ends its loop, and so does this one once the screen is destroyed. */
+    private volatile Thread poller;
     public static SeekBar seekbar;
     private RelativeLayout upperLayout;
     /**
@@ -342,6 +344,15 @@ public class MainActivity extends AppCompatActivity implements DrawerAdapter.OnI
                 R.color.slideuppanellayout));
 
 
+    }
+
+    /** Stops the elapsed-time timer and the polling thread; init() may not have run if a permission was denied. */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (myScheduledExecutorService != null)
+            myScheduledExecutorService.shutdown();
+        poller = null;
     }
 
     /**
@@ -527,7 +538,7 @@ public class MainActivity extends AppCompatActivity implements DrawerAdapter.OnI
                     seekbar.setProgress(0);
                     customProgress.setMax(SongService.mp.getDuration());
                     textDuration.setText(Functions.getDuration(SongService.mp.getDuration()));
-                    seekbar.setProgress(SongService.mp.getDuration());
+                    seekbar.setMax(SongService.mp.getDuration());
                     Thread thread = new Thread(MainActivity.this);
                     thread.start();
                     customProgress.setMax(SongService.mp.getDuration());
@@ -980,10 +991,9 @@ public class MainActivity extends AppCompatActivity implements DrawerAdapter.OnI
                             Log.e("starttime", time);
                             SongService.mp.seekTo(playPositionInMillisecconds);
 
-                            // The label shows the position read before seekTo(). While playing,
-                            // the 200 ms monitor overwrites it with the new position on its next
-                            // tick.
-                            textBufferDuration.setText(Functions.getDuration(mediaPosition));
+                            // The label shows the position sought to, also while paused, when the
+                            // 200 ms monitor leaves it as it is.
+                            textBufferDuration.setText(Functions.getDuration(playPositionInMillisecconds));
 
                             long milis = SongService.mp.getCurrentPosition();
                             long seconds = TimeUnit.MILLISECONDS.toSeconds(milis);
@@ -1016,17 +1026,17 @@ public class MainActivity extends AppCompatActivity implements DrawerAdapter.OnI
             public void onClick(View v) {
                 try {
 
-                    // Mirrors the next handler. Only an out-of-range index is caught here, so a
-                    // null player propagates.
+                    // Mirrors the next handler, including when no player exists yet.
                     Controls.previousControl(getApplicationContext());
                     customProgress.setProgress(0);
                     seekbar.setProgress(0);
                     customProgress.setMax(SongService.mp.getDuration());
                     textDuration.setText(Functions.getDuration(SongService.mp.getDuration()));
-                    seekbar.setProgress(SongService.mp.getDuration());
+                    seekbar.setMax(SongService.mp.getDuration());
                     Thread thread = new Thread(MainActivity.this);
                     thread.start();
                     updateUI();
+                } catch (NullPointerException e) {
                 } catch (IndexOutOfBoundsException e) {
                 }
             }
@@ -1362,15 +1372,17 @@ public class MainActivity extends AppCompatActivity implements DrawerAdapter.OnI
     @Override
     public void run() {
         if (SongService.mp != null) {
+            poller = Thread.currentThread();
             int currentPosition = SongService.mp.getCurrentPosition();
             int total = SongService.mp.getDuration();
 
-            // total is read once, so if the track changes during the loop it keeps comparing
-            // against the previous track's duration.
-            while (SongService.mp != null && currentPosition < total) {
+            // total is read again on each tick, so after a track change the loop compares against
+            // the new track's duration; a newer polling thread or the screen's end stops this one.
+            while (SongService.mp != null && currentPosition < total && poller == Thread.currentThread()) {
                 try {
                     Thread.sleep(1000);
                     currentPosition = SongService.mp.getCurrentPosition();
+                    total = SongService.mp.getDuration();
                 } catch (InterruptedException e) {
                     return;
                 } catch (Exception e) {
@@ -1430,14 +1442,14 @@ public class MainActivity extends AppCompatActivity implements DrawerAdapter.OnI
             @Override
             public void onClick(View v) {
                 try {
-                    // Deletion happens only for an existing regular file. The media-store row is
-                    // removed first, and then the file. The in-memory lists change only if the
-                    // file delete succeeds; otherwise the dialog just closes.
+                    // Deletion happens only for an existing regular file. The file is deleted
+                    // first; the media-store row and the in-memory lists change only if that
+                    // succeeds; otherwise the dialog just closes.
                     File mOutPutFile = new File(path);
                     if (mOutPutFile.exists() && mOutPutFile.isFile()) {
-                        deleteSongFromMediaStore(context, path);
                         boolean deleted = mOutPutFile.delete();
                         if (deleted) {
+                            deleteSongFromMediaStore(context, path);
                             // Removing the entry shifts every later song down by one slot. The
                             // current index is therefore stepped back by one before
                             // Controls.nextControl is asked to move on from it.
@@ -1455,8 +1467,10 @@ public class MainActivity extends AppCompatActivity implements DrawerAdapter.OnI
                                     if (playlist.get(i).getAllSong_data().contains(allSongObject)) {
                                         playlist.get(i).getAllSong_data().remove(allSongObject);
                                     }
+                                    playlist.get(i).setNoOfSongs(String.valueOf(playlist.get(i).getAllSong_data().size()));
 
                                 }
+                                Preference.setSongData(context, gson.toJson(playlist));
                             }
 
                             Log.d("TAG", "onClick: " + PlayerConstants.SONG_NUMBER);

@@ -19,8 +19,8 @@ public class VisualizerActivity extends AppCompatActivity {
 
 
     /**
-     * A static handle to the most recently created instance. Nothing here clears it when the
-     * activity ends.
+     * A static handle to the most recently created instance, cleared when that instance is
+     * destroyed.
      */
     public static Activity activity;
 
@@ -41,6 +41,13 @@ public class VisualizerActivity extends AppCompatActivity {
             // stacked.
             fragmentManager.beginTransaction().replace(R.id.visualizerfragmnet, fragment_other).commit();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (activity == this)
+            activity = null;
     }
 
     @Override
