@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.pelnotra.kimado_download.activity.CollapsingToolbarActivity;
 import com.pelnotra.kimado_download.activity.ExatraActivity;
 import com.pelnotra.kimado_download.activity.MainActivity;
+import com.pelnotra.kimado_download.fragment.AllSongFragment;
 import com.pelnotra.kimado_download.object.Functions;
 import com.pelnotra.kimado_download.object.PlayerConstants;
 import com.pelnotra.kimado_download.object.PlaylistObject;
@@ -450,5 +451,27 @@ public class LibraryTest extends OnPhone {
         now.onBackPressed();
         assertEquals("-,Delta,Gamma,", texts(songs, R.id.txtsongname));
         eachRowPlays(songs, R.id.allsonglayout, R.id.txtsongname, main.findViewById(R.id.textNowPlaying));
+    }
+
+    @Test
+    public void typingInSearchBeforeATabHasLoadedLeavesTheTabToLoadAndSearch() throws Exception {
+        boot(ALPHA, BETA, GAMMA);
+        AllSongFragment.allSongsAdapeter = null; // as in a new process
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        String[][] cases = {{"0", "-,Alpha,Beta,Gamma,", "bet", "Beta,"}, {"2", "Ann,Bob,", "bo", "Bob,"}, {"4", "music,", "zz", ""}};
+        for (String[] c : cases) {
+            ((TabLayout) main.findViewById(R.id.tablayout)).getTabAt(Integer.parseInt(c[0])).select();
+            shadowOf(Looper.getMainLooper()).idle();
+            SearchView search = (SearchView) ((Toolbar) main.findViewById(R.id.toolbar)).getMenu().findItem(R.id.menu_search).getActionView();
+            search.findViewById(R.id.search_button).performClick();
+            search.setQuery("b", true);
+            Device.settle();
+            RecyclerView list = list(page(Integer.parseInt(c[0])));
+            int id = c[0].equals("0") ? R.id.txtsongname : R.id.albumname;
+            assertEquals(c[1], texts(list, id));
+            search.setQuery(c[2], false);
+            Device.settle();
+            assertEquals(c[3], texts(list, id));
+        }
     }
 }

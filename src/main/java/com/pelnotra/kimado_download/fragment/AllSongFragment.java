@@ -105,7 +105,8 @@ public class AllSongFragment extends Fragment {
                     AdsData.setIsBanner(2);
                     songData.setIsBanner(1);
                     allSongObjects.add(AdsData);
-                    allSongObjects.add(songData);
+                    if (new File(song_path).isFile())
+                        allSongObjects.add(songData);
                 } else {
                     songData.setIsBanner(1);
                     File mFile = new File(song_path);
@@ -145,14 +146,14 @@ public class AllSongFragment extends Fragment {
         click();
         PlayerConstants.handler.removeCallbacksAndMessages(null);
         String testDateString2 = Preference.getNoThanksDate(getActivity(), "DATE");
-        DateFormat df2 = new SimpleDateFormat("dd/MMM/yyyy hh:mm:ss");
+        DateFormat df2 = new SimpleDateFormat("dd/MMM/yyyy HH:mm:ss");
         Date d1 = null;
         try {
             d1 = df2.parse(testDateString2);
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        String DATE_FORMAT_I = "dd/MMM/yyyy hh:mm:ss";
+        String DATE_FORMAT_I = "dd/MMM/yyyy HH:mm:ss";
         DateFormat dateFormatter = new SimpleDateFormat(DATE_FORMAT_I);
         dateFormatter.setLenient(true);
         Date today = new Date();
@@ -261,7 +262,7 @@ public class AllSongFragment extends Fragment {
                         }
                     }
                 } else {
-                    if (conn) {
+                    if (allSongObjects.get(0).getIsBanner() == 2) {
                         Preference.savePath(getActivity(), "PATH", allSongObjects.get(1).getPath());
                         PlayerConstants.SONG_PAUSED = false;
                         PlayerConstants.SONG_NUMBER = 1;
@@ -333,13 +334,13 @@ public class AllSongFragment extends Fragment {
         SearchView.OnQueryTextListener textChangeListener = new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String newText) {
-                allSongsAdapeter.getFilter().filter(newText);
+                if (allSongsAdapeter != null) allSongsAdapeter.getFilter().filter(newText);
                 return true;
             }
 
             @Override
             public boolean onQueryTextChange(String newText) {
-                allSongsAdapeter.getFilter().filter(newText);
+                if (allSongsAdapeter != null) allSongsAdapeter.getFilter().filter(newText);
                 return true;
             }
         };

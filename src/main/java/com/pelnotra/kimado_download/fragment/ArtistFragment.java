@@ -156,6 +156,7 @@ public class ArtistFragment extends Fragment {
                     Log.d("TAG", "getArtist: " + songData.album_id + "   " + songData.artist_name);
                 } while (cursor.moveToNext());
             }
+            cursor.close();
         } catch (Exception e) {
         }
 
@@ -188,14 +189,14 @@ public class ArtistFragment extends Fragment {
 
             @Override
             public boolean onQueryTextSubmit(String query) {
-                albumAdapter.getFilter().filter(query);
+                if (albumAdapter != null) albumAdapter.getFilter().filter(query);
 
                 return true;
             }
 
             @Override
             public boolean onQueryTextChange(String newText) {
-                albumAdapter.getFilter().filter(newText);
+                if (albumAdapter != null) albumAdapter.getFilter().filter(newText);
                 System.out.println("on text chnge text: " + newText);
                 return true;
             }

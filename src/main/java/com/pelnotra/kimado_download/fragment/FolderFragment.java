@@ -113,15 +113,15 @@ public class FolderFragment extends Fragment {
         SearchView.OnQueryTextListener textChangeListener = new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {
-                folderAdapter.getFilter().filter(query);
+                if (folderAdapter != null) folderAdapter.getFilter().filter(query);
                 System.out.println("on query submit: " + query);
-                folderAdapter.notifyDataSetChanged();
+                if (folderAdapter != null) folderAdapter.notifyDataSetChanged();
                 return true;
             }
 
             @Override
             public boolean onQueryTextChange(String newText) {
-                folderAdapter.getFilter().filter(newText);
+                if (folderAdapter != null) folderAdapter.getFilter().filter(newText);
                 System.out.println("on text chnge text: " + newText);
                 return true;
             }
@@ -163,7 +163,8 @@ public class FolderFragment extends Fragment {
                     irun.setIsBanner(2);
                     al_audio_model2.setIsBanner(1);
                     allSongData.add(irun);
-                    allSongData.add(al_audio_model2);
+                    if (new File(data).isFile())
+                        allSongData.add(al_audio_model2);
                 } else {
                     al_audio_model2.setIsBanner(1);
                     File mfile = new File(data);
