@@ -526,10 +526,11 @@ public class LibraryTest extends OnPhone {
     @Test
     public void typingInSearchBeforeATabHasLoadedLeavesTheTabToLoadAndSearch() throws Exception {
         boot(ALPHA, BETA, GAMMA);
-        AllSongFragment.allSongsAdapeter = null; // as in a new process
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        String[][] cases = {{"0", "-,Alpha,Beta,Gamma,", "bet", "Beta,"}, {"2", "Ann,Bob,", "bo", "Bob,"}, {"4", "music,", "zz", ""}};
+        String[][] cases = {{"0", "-,Alpha,Beta,Gamma,", "bet", "Beta,"}, {"1", "One,Two,", "tw", "Two,"},
+                {"2", "Ann,Bob,", "bo", "Bob,"}, {"4", "music,", "zz", ""}};
         for (String[] c : cases) {
+            AllSongFragment.allSongsAdapeter = null; // as in a new process
+            main = Robolectric.buildActivity(MainActivity.class).setup().get();
             ((TabLayout) main.findViewById(R.id.tablayout)).getTabAt(Integer.parseInt(c[0])).select();
             shadowOf(Looper.getMainLooper()).idle();
             SearchView search = (SearchView) ((Toolbar) main.findViewById(R.id.toolbar)).getMenu().findItem(R.id.menu_search).getActionView();

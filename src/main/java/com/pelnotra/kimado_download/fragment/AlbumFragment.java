@@ -105,13 +105,13 @@ public class AlbumFragment extends Fragment {
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {
-                albumAdapter.getFilter().filter(query);
+                if (albumAdapter != null) albumAdapter.getFilter().filter(query);
                 return true;
             }
 
             @Override
             public boolean onQueryTextChange(String newText) {
-                albumAdapter.getFilter().filter(newText);
+                if (albumAdapter != null) albumAdapter.getFilter().filter(newText);
                 return true;
             }
         });
