@@ -1,5 +1,6 @@
 package com.pelnotra.kimado_download;
 
+import android.Manifest;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
@@ -21,6 +22,7 @@ import com.pelnotra.kimado_download.newdrawer.SlidingRootNavLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
@@ -121,6 +123,9 @@ public class DrawerTest extends OnPhone {
         String text = mail.getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text.startsWith("It stops after a song"));
         assertTrue(text.contains("device model:" + Build.MODEL) && text.contains("os version:" + Build.VERSION.RELEASE));
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        main.findViewById(R.id.btn_send).performClick();
+        assertTrue(started().getStringExtra(Intent.EXTRA_TEXT).startsWith("It stops after a song"));
 
         choose(0);
         assertEquals(View.VISIBLE, main.findViewById(R.id.allfragment).getVisibility());

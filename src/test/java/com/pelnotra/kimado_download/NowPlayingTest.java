@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.media.AudioManager;
 import android.media.audiofx.AudioEffect;
 import android.media.audiofx.BassBoost;
+import android.media.audiofx.Equalizer;
 import android.media.audiofx.Virtualizer;
 import android.os.Environment;
 import android.os.Looper;
@@ -46,12 +47,14 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.concurrent.ScheduledExecutorService;
 
 import phone.Device;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -123,8 +126,10 @@ public class NowPlayingTest extends OnPhone {
         ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Device.settle();
         assertEquals("Mine", spinner.getItemAtPosition(10));
+        Equalizer first = Equalizer_Fragment.equalizer;
         now.onBackPressed();
         screen.pause().stop().destroy();
+        assertThrows(IllegalStateException.class, first::hasControl);
 
         now = nowPlaying(main).get();
         assertLevels(now, 500, 300, 600, 400, 400);
@@ -216,6 +221,19 @@ public class NowPlayingTest extends OnPhone {
         assertFalse(now.isFinishing());
         now.onBackPressed();
         assertTrue(now.isFinishing());
+    }
+
+    @Test
+    public void leavingTheVisualizerPageStopsItsTimeLabelTimerAndComingBackStartsOne() throws Exception {
+        boot(AMBER);
+        ExatraActivity now = nowPlaying(playing()).get();
+        click(now, R.id.visualizer_icon);
+        ScheduledExecutorService first = ReflectionHelpers.getField(now.getSupportFragmentManager().findFragmentById(R.id.other_frame), "myScheduledExecutorService");
+        click(now, R.id.circle_icon);
+        assertTrue(first.isShutdown());
+        click(now, R.id.visualizer_icon);
+        ScheduledExecutorService second = ReflectionHelpers.getField(now.getSupportFragmentManager().findFragmentById(R.id.other_frame), "myScheduledExecutorService");
+        assertFalse(second.isShutdown());
     }
 
     @Test

@@ -75,4 +75,11 @@ public class Bassboostfragament extends Fragment {
         });
         return view;
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mBassBoost.release();
+        mVirtualizer.release();
+    }
 }

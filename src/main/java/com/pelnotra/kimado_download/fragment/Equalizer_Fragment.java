@@ -580,6 +580,13 @@ public class Equalizer_Fragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The effect made in onCreateView goes with its view; the next onCreateView makes another.
+        equalizer.release();
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         Log.e("ondestroyfragment", "ondestroyfragment");

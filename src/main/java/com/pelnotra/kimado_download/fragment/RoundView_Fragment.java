@@ -178,6 +178,7 @@ public class RoundView_Fragment extends Fragment {
             {
                 FileDescriptor fd = pfd.getFileDescriptor();
                 bm = BitmapFactory.decodeFileDescriptor(fd, null, options);
+                pfd.close();
             }
         } catch (Error | Exception ee) {
         }

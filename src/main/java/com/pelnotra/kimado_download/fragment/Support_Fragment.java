@@ -1,6 +1,7 @@
 package com.pelnotra.kimado_download.fragment;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -21,6 +22,7 @@ import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.Spinner;
+import android.widget.Toast;
 
 import com.pelnotra.kimado_download.R;
 
@@ -82,7 +84,11 @@ public class Support_Fragment extends Fragment {
                 "mailto","support@example.com", null));
         sharingIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
         sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, extraText);
-        startActivity(sharingIntent);
+        try {
+            startActivity(sharingIntent);
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(getActivity(), "No mail app found", Toast.LENGTH_SHORT).show();
+        }
     }
 
     public void deviceDetail(){
@@ -98,7 +104,12 @@ public class Support_Fragment extends Fragment {
         String version = Build.VERSION.INCREMENTAL;
 
         TelephonyManager tManager = (TelephonyManager)getActivity().getSystemService(Context.TELEPHONY_SERVICE);
-        String uuid = tManager.getDeviceId();
+        String uuid = null;
+        try {
+            // Without the phone-state permission a phone refuses the id; the mail goes without it.
+            uuid = tManager.getDeviceId();
+        } catch (SecurityException e) {
+        }
         int sdkVersion = android.os.Build.VERSION.SDK_INT;
 
         PackageManager manager =  getActivity().getPackageManager();

@@ -470,7 +470,7 @@ public class Visualizer_fragment extends Fragment implements
                 progressBar1.setProgress(0);
                 progressBar.setMax((int) PlayerConstants.SONGLIST.get(PlayerConstants.SONG_NUMBER).getDuration());
                 progressBar1.setMax((int) PlayerConstants.SONGLIST.get(PlayerConstants.SONG_NUMBER).getDuration());
-                new Thread().start();
+                new Thread(Visualizer_fragment.this).start();
 
             }
         });
@@ -569,7 +569,7 @@ public class Visualizer_fragment extends Fragment implements
                     progressBar.setMax((int) PlayerConstants.SONGLIST.get(PlayerConstants.SONG_NUMBER).getDuration());
                     progressBar1.setProgress(0);
                     progressBar1.setMax((int) PlayerConstants.SONGLIST.get(PlayerConstants.SONG_NUMBER).getDuration());
-                    new Thread().start();
+                    new Thread(Visualizer_fragment.this).start();
                 } catch (NullPointerException | IndexOutOfBoundsException e) {
                 }
             }
@@ -641,11 +641,11 @@ public class Visualizer_fragment extends Fragment implements
 
                     Log.e("starttime", String.valueOf(starttime / 40.0f + " "+ musictime +" " + starttime));
 
-                    progressBar.setProgress(starttime);
-                    progressBar1.setProgress(starttime);
+                    progressBar.setProgress(p);
+                    progressBar1.setProgress(p);
                     SongService.mp.seekTo(p);
 
-                    textBufferDuration.setText(Functions.getDuration(starttime));
+                    textBufferDuration.setText(Functions.getDuration(p));
                     new Thread(this).stop();
 
 
@@ -681,6 +681,13 @@ public class Visualizer_fragment extends Fragment implements
             progressBar1.setProgress(SongService.mp.getCurrentPosition());
             progressBar1.setMax(SongService.mp.getDuration());
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The label timer started in init goes with the view; the next init starts another.
+        myScheduledExecutorService.shutdownNow();
     }
 
     @Override
