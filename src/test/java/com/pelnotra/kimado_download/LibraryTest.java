@@ -330,29 +330,6 @@ public class LibraryTest extends OnPhone {
     }
 
     @Test
-    public void deletingFromThePlayerOrTheNowPlayingScreenTakesTheSongOutOfSavedPlaylists() throws Exception {
-        start(ALPHA, BETA, GAMMA);
-        RecyclerView songs = list(page(0));
-        addTo(songs, 1, "Create Playlist");
-        name("Mix");
-        addTo(songs, 2, "Mix");
-        addTo(songs, 3, "Mix");
-        click(row(songs, 2).findViewById(R.id.allsonglayout));
-        ((SlidingUpPanelLayout) main.findViewById(R.id.sliding_layout)).setPanelState(SlidingUpPanelLayout.PanelState.EXPANDED);
-        idle(1000);
-        click(sheet(main, main.findViewById(R.id.btnmenu)).findViewById(R.id.delete));
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes));
-        assertEquals("Mix 2: Alpha Gamma;", saved());
-        click(main.findViewById(R.id.img_equalizer));
-        ExatraActivity now = Robolectric.buildActivity(ExatraActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        idle(500);
-        assertEquals("Gamma", ((TextView) now.findViewById(R.id.textNowPlaying)).getText().toString());
-        click(sheet(now, now.findViewById(R.id.imgmenu)).findViewById(R.id.delete));
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes));
-        assertEquals("Mix 1: Alpha;", saved());
-    }
-
-    @Test
     public void adRowStandsBeforeEveryTenthSongOnlyOnlineAndUnpaid() throws Exception {
         String[][] songs = new String[11][];
         for (int i = 0; i < songs.length; i++) songs[i] = new String[]{"Song" + (char) ('a' + i), "Ann", "One"};
@@ -429,21 +406,35 @@ public class LibraryTest extends OnPhone {
         assertEquals("-,", texts(songs, R.id.txtsongname));
     }
 
+    /** Each of the four deletes: the Songs tab, a group screen, the expanded player, the now-playing screen. */
     @Test
     public void deletedSongLeavesTheSavedPlaylists() throws Exception {
-        start(ALPHA, BETA, GAMMA);
+        start(ALPHA, BETA, GAMMA, DELTA);
         RecyclerView songs = list(page(0));
         addTo(songs, 1, "Create Playlist");
         name("Mix");
-        addTo(songs, 2, "Mix");
-        addTo(songs, 3, "Mix");
+        for (int i = 2; i <= 4; i++) addTo(songs, i, "Mix");
         delete(songs, 2);
-        assertEquals("Mix 2: Alpha Gamma;", saved());
+        assertEquals("Mix 3: Alpha Delta Gamma;", saved());
         click(row(list(page(1)), 0).findViewById(R.id.gridlayout));
         CollapsingToolbarActivity group = opened();
         click(sheet(group, row(group.findViewById(R.id.recyclerView), 0).findViewById(R.id.menu1)).findViewById(R.id.delete));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes));
+        assertEquals("Mix 2: Delta Gamma;", saved());
+        click(row(songs, 1).findViewById(R.id.allsonglayout));
+        ((SlidingUpPanelLayout) main.findViewById(R.id.sliding_layout)).setPanelState(SlidingUpPanelLayout.PanelState.EXPANDED);
+        idle(1000);
+        click(sheet(main, main.findViewById(R.id.btnmenu)).findViewById(R.id.delete));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes));
         assertEquals("Mix 1: Gamma;", saved());
+        click(main.findViewById(R.id.img_equalizer));
+        ExatraActivity now = Robolectric.buildActivity(ExatraActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        idle(500);
+        assertEquals("Gamma", ((TextView) now.findViewById(R.id.textNowPlaying)).getText().toString());
+        click(sheet(now, now.findViewById(R.id.imgmenu)).findViewById(R.id.delete));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Mix 0:;", saved());
     }
 
     @Test

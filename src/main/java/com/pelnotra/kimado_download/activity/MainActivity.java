@@ -1477,7 +1477,9 @@ public class MainActivity extends AppCompatActivity implements DrawerAdapter.OnI
                             PlayerConstants.SONG_NUMBER = PlayerConstants.SONG_NUMBER - 1;
 
                             Log.d("TAG", "onClick: " + PlayerConstants.SONG_NUMBER);
-                            Controls.nextControl(getApplicationContext());
+                            // as in Functions.removeFromQueue: step on only while the queue still holds a song
+                            if (PlayerConstants.SONGLIST.size() > (PlayerConstants.SONGLIST.isEmpty() || PlayerConstants.SONGLIST.get(0).getIsBanner() != 2 ? 0 : 1))
+                                Controls.nextControl(getApplicationContext());
                             updateUI();
                             changeButton();
                             AllSongFragment.allSongsAdapeter.notifyDataSetChanged();
