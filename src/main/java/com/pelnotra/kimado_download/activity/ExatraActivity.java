@@ -808,7 +808,7 @@ public class ExatraActivity extends AppCompatActivity implements Runnable {
                             Log.d("TAG", "onClick: " + PlayerConstants.SONG_NUMBER);
 
                             // as in Functions.removeFromQueue: step on only while the queue still holds a song
-                            if (PlayerConstants.SONGLIST.size() > (PlayerConstants.SONGLIST.isEmpty() || PlayerConstants.SONGLIST.get(0).getIsBanner() != 2 ? 0 : 1))
+                            if (Functions.queueHasSong())
                                 Controls.nextControl(getApplicationContext());
                             updateUI();
                             changeButton();

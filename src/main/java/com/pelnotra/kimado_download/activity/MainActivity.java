@@ -1478,7 +1478,7 @@ public class MainActivity extends AppCompatActivity implements DrawerAdapter.OnI
 
                             Log.d("TAG", "onClick: " + PlayerConstants.SONG_NUMBER);
                             // as in Functions.removeFromQueue: step on only while the queue still holds a song
-                            if (PlayerConstants.SONGLIST.size() > (PlayerConstants.SONGLIST.isEmpty() || PlayerConstants.SONGLIST.get(0).getIsBanner() != 2 ? 0 : 1))
+                            if (Functions.queueHasSong())
                                 Controls.nextControl(getApplicationContext());
                             updateUI();
                             changeButton();

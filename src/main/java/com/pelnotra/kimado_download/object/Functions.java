@@ -369,7 +369,11 @@ public class Functions {
             PlayerConstants.SONG_NUMBER -= 1;
         }
         PlayerConstants.SONGLIST.remove(song);
-        return current && !PlayerConstants.SONGLIST.isEmpty() && PlayerConstants.SONGLIST.size() > (PlayerConstants.SONGLIST.get(0).getIsBanner() == 2 ? 1 : 0);
+        return current && queueHasSong();
+    }
+    /** True while the play queue holds a song, not only an ad row. */
+    public static boolean queueHasSong() {
+        return PlayerConstants.SONGLIST.size() > (PlayerConstants.SONGLIST.isEmpty() || PlayerConstants.SONGLIST.get(0).getIsBanner() != 2 ? 0 : 1);
     }
     public static  void share(Context context,String path){
         String audioClipFileName=path;
