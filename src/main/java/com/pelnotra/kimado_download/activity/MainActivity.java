@@ -192,7 +192,7 @@ public class MainActivity extends AppCompatActivity implements DrawerAdapter.OnI
         bundle = savedInstanceState;
         setContentView(R.layout.activity_main);
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             try {
                 insertDummyContactWrapper();
             } catch (UnknownServiceException e) {
@@ -384,9 +384,7 @@ public class MainActivity extends AppCompatActivity implements DrawerAdapter.OnI
             if (count < 2) {
                 Toast.makeText(this, "Press again to exit!", Toast.LENGTH_SHORT).show();
             } else {
-                // -1 is Activity.RESULT_OK, handed back to any caller that started this activity
-                // for a result.
-                setResult(-1);
+                setResult(RESULT_OK);
                 finish();
                 super.onBackPressed();
             }
@@ -1551,7 +1549,7 @@ public class MainActivity extends AppCompatActivity implements DrawerAdapter.OnI
                     message = message + ", " + permissionsNeeded.get(i);
                 showMessageOKCancel(message,
                         new DialogInterface.OnClickListener() {
-                            @TargetApi(23)
+                            @TargetApi(Build.VERSION_CODES.M)
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 requestPermissions(permissionsList.toArray(new String[permissionsList.size()]),
