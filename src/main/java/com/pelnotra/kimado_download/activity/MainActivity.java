@@ -194,7 +194,7 @@ public class MainActivity extends AppCompatActivity implements DrawerAdapter.OnI
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             try {
-                insertDummyContactWrapper();
+                checkPermissions();
             } catch (UnknownServiceException e) {
                 e.printStackTrace();
             }
@@ -1524,7 +1524,7 @@ public class MainActivity extends AppCompatActivity implements DrawerAdapter.OnI
      * requested with code 124, which onRequestPermissionsResult() matches.
      */
     @TargetApi(Build.VERSION_CODES.M)
-    private void insertDummyContactWrapper() throws UnknownServiceException {
+    private void checkPermissions() throws UnknownServiceException {
         List<String> permissionsNeeded = new ArrayList<String>();
 
         final List<String> permissionsList = new ArrayList<String>();
