@@ -149,7 +149,7 @@ public class MainActivity extends AppCompatActivity implements DrawerAdapter.OnI
     private static final int RATE = 3;
     private String[] screenTitles;
     private Drawable[] screenIcons;
-    private SlidingRootNav slidingRootNavBuilder;
+    private SlidingRootNav slidingRootNav;
     private ImageView img_visualizer, img_equalizer;
 
     private FrameLayout supportfrgment;
@@ -157,7 +157,7 @@ public class MainActivity extends AppCompatActivity implements DrawerAdapter.OnI
     private FrameLayout folderFragment;
     private LinearLayout Play_layout;
     private RelativeLayout btn_layout, songname_layout;
-    private ImageView ImageView;
+    private ImageView belowArrow;
     private ImageView btnmenu;
     private ImageView below_arrow;
     /**
@@ -262,7 +262,7 @@ public class MainActivity extends AppCompatActivity implements DrawerAdapter.OnI
         supportfrgment = findViewById(R.id.supportfragment);
         btn_layout = findViewById(R.id.btn_layout);
 
-        ImageView = findViewById(R.id.below_arrow);
+        belowArrow = findViewById(R.id.below_arrow);
 
         btnmenu = findViewById(R.id.btnmenu);
         seekbar = (SeekBar) findViewById(R.id.seekbar);
@@ -307,7 +307,7 @@ public class MainActivity extends AppCompatActivity implements DrawerAdapter.OnI
 
         // The drawer is attached to the toolbar's menu toggle. Passing the saved bundle lets it
         // restore its open or closed state, and it starts closed when there is nothing to restore.
-        slidingRootNavBuilder = new SlidingRootNavBuilder(this)
+        slidingRootNav = new SlidingRootNavBuilder(this)
                 .withToolbarMenuToggle(toolbar)
                 .withMenuOpened(false)
                 .withSavedState(bundle)
@@ -1293,7 +1293,7 @@ public class MainActivity extends AppCompatActivity implements DrawerAdapter.OnI
             isSet = true;
         }
 
-        slidingRootNavBuilder.closeMenu();
+        slidingRootNav.closeMenu();
     }
 
     /**
