@@ -1086,8 +1086,8 @@ public class MainActivity extends AppCompatActivity implements DrawerAdapter.OnI
             long seconds1 = TimeUnit.MILLISECONDS.toSeconds(milis1);
             mpv.setMax((int) seconds1);
 
-            int albumIndex = PlayerConstants.SONG_NUMBER;
-            Bitmap albumArt = Functions.getAlbumart(activity, PlayerConstants.SONGLIST.get(albumIndex).getAlbumId());
+            int songIndex = PlayerConstants.SONG_NUMBER;
+            Bitmap albumArt = Functions.getAlbumart(activity, PlayerConstants.SONGLIST.get(songIndex).getAlbumId());
             Log.e("album id", String.valueOf(albumArt));
 
             // Uses the decoded album bitmap when Functions.getAlbumart returns one; otherwise the
@@ -1344,15 +1344,15 @@ public class MainActivity extends AppCompatActivity implements DrawerAdapter.OnI
      * and leaves a null slot. The TypedArray is recycled once all ids are read.
      */
     private Drawable[] loadScreenIcons() {
-        TypedArray ta = getResources().obtainTypedArray(R.array.ld_activityScreenIcons);
-        Drawable[] icons = new Drawable[ta.length()];
-        for (int i = 0; i < ta.length(); i++) {
-            int id = ta.getResourceId(i, 0);
+        TypedArray iconArray = getResources().obtainTypedArray(R.array.ld_activityScreenIcons);
+        Drawable[] icons = new Drawable[iconArray.length()];
+        for (int i = 0; i < iconArray.length(); i++) {
+            int id = iconArray.getResourceId(i, 0);
             if (id != 0) {
                 icons[i] = ContextCompat.getDrawable(this, id);
             }
         }
-        ta.recycle();
+        iconArray.recycle();
         return icons;
     }
 
@@ -1658,8 +1658,8 @@ public class MainActivity extends AppCompatActivity implements DrawerAdapter.OnI
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             boolean canWriteItsOk = Settings.System.canWrite(getApplicationContext());
             if (!canWriteItsOk) {
-                final String mSystemSettingsPackage = "android.settings.action.MANAGE_WRITE_SETTINGS";
-                final Intent intent = new Intent(mSystemSettingsPackage, Uri.parse("package:" + this.getPackageName()));
+                final String settingsAction = "android.settings.action.MANAGE_WRITE_SETTINGS";
+                final Intent intent = new Intent(settingsAction, Uri.parse("package:" + this.getPackageName()));
                 startActivityForResult(intent, 200);
             }
         }
