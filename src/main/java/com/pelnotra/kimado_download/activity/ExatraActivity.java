@@ -449,7 +449,7 @@ public class ExatraActivity extends AppCompatActivity implements Runnable {
         customNotification = new CustomNotification(getApplicationContext());
         // The status bar colour can only be set from API 21 on; older devices keep the default
         // colour.
-        if (Build.VERSION.SDK_INT >= 21)  /** Status Bar Color In 5.0 Or Above Version */ {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)  /** Status Bar Color In 5.0 Or Above Version */ {
             Window window = this.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimaryDark));
