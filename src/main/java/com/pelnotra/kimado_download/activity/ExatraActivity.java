@@ -306,7 +306,7 @@ public class ExatraActivity extends AppCompatActivity implements Runnable {
                         if (fromUser) {
                             Log.e("progressdvvvddsdsdsdsv", String.valueOf(progress));
                             int totalDuration = SongService.mp.getDuration();
-                            int currentDuration = (int) SongService.mp.getCurrentPosition();
+                            int currentDuration = SongService.mp.getCurrentPosition();
                             Log.e("musictimeghsufeghh", String.valueOf(totalDuration + "  " + currentDuration));
                             int sec = (int) (currentDuration / 1000F) % 60;
                             int min = (int) ((currentDuration / (60 * 1000F)) % 60);
@@ -514,7 +514,7 @@ public class ExatraActivity extends AppCompatActivity implements Runnable {
     private void mediaPlayerMonitor() {
         try {
             if (SongService.mp != null && SongService.mp.isPlaying()) {
-                int currentDuration = (int) SongService.mp.getCurrentPosition();
+                int currentDuration = SongService.mp.getCurrentPosition();
                 currentduration.setText(Functions.getDuration(currentDuration));
             }
         } catch (IllegalFormatConversionException e) {
