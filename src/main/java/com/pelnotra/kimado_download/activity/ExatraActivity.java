@@ -85,7 +85,7 @@ import java.util.concurrent.TimeUnit;
 public class ExatraActivity extends AppCompatActivity implements Runnable {
     ImageView back, menu, equalizer, visualizer, round, bassboost;
     public static ImageView repeate, shuffle, next, previous, play;
-    FrameLayout frameLayout1, frameLayout2;
+    FrameLayout equalizerFrame, otherFrame;
     private CustomNotification customNotification;
     public static TextView songname, artistname, currentduration, totalduration;
     private Fragment fragment;
@@ -346,8 +346,8 @@ public class ExatraActivity extends AppCompatActivity implements Runnable {
         equalizer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                frameLayout2.setVisibility(View.GONE);
-                frameLayout1.setVisibility(View.VISIBLE);
+                otherFrame.setVisibility(View.GONE);
+                equalizerFrame.setVisibility(View.VISIBLE);
                 // The equalizer fragment is created once and reused on later taps, while the other
                 // three are built anew on every tap.
                 if (fragment == null) {
@@ -362,10 +362,10 @@ public class ExatraActivity extends AppCompatActivity implements Runnable {
         visualizer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // frameLayout2 (other_frame) and frameLayout1 (equalizer_frame) are switched so
+                // otherFrame (other_frame) and equalizerFrame (equalizer_frame) are switched so
                 // only one panel is visible at a time.
-                frameLayout2.setVisibility(View.VISIBLE);
-                frameLayout1.setVisibility(View.GONE);
+                otherFrame.setVisibility(View.VISIBLE);
+                equalizerFrame.setVisibility(View.GONE);
 
                 fragment_other = new Visualizer_fragment();
                 if (fragment_other != null) {
@@ -377,8 +377,8 @@ public class ExatraActivity extends AppCompatActivity implements Runnable {
         round.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                frameLayout2.setVisibility(View.VISIBLE);
-                frameLayout1.setVisibility(View.GONE);
+                otherFrame.setVisibility(View.VISIBLE);
+                equalizerFrame.setVisibility(View.GONE);
                 v.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.image_click));
                 fragment_other = new RoundView_Fragment();
                 if (fragment_other != null) {
@@ -390,8 +390,8 @@ public class ExatraActivity extends AppCompatActivity implements Runnable {
         bassboost.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                frameLayout2.setVisibility(View.VISIBLE);
-                frameLayout1.setVisibility(View.GONE);
+                otherFrame.setVisibility(View.VISIBLE);
+                equalizerFrame.setVisibility(View.GONE);
                 v.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.image_click));
                 fragment_other = new Bassboostfragament();
                 if (fragment_other != null) {
@@ -459,8 +459,8 @@ public class ExatraActivity extends AppCompatActivity implements Runnable {
         songname = findViewById(R.id.textNowPlaying);
         artistname = findViewById(R.id.textAlbumArtist);
         menu = findViewById(R.id.imgmenu);
-        frameLayout1 = findViewById(R.id.equalizer_frame);
-        frameLayout2 = findViewById(R.id.other_frame);
+        equalizerFrame = findViewById(R.id.equalizer_frame);
+        otherFrame = findViewById(R.id.other_frame);
         equalizer = findViewById(R.id.equalizer_icon);
         visualizer = findViewById(R.id.visualizer_icon);
         round = findViewById(R.id.circle_icon);
