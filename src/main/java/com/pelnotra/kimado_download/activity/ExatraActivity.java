@@ -570,7 +570,7 @@ public class ExatraActivity extends AppCompatActivity implements Runnable {
         try {
             String maintitle = PlayerConstants.SONGLIST.get(PlayerConstants.SONG_NUMBER).getTitle();
             String artist = PlayerConstants.SONGLIST.get(PlayerConstants.SONG_NUMBER).getArtist();
-            String genre = PlayerConstants.SONGLIST.get(PlayerConstants.SONG_NUMBER).getAlbum();
+            String album = PlayerConstants.SONGLIST.get(PlayerConstants.SONG_NUMBER).getAlbum();
             String composer = PlayerConstants.SONGLIST.get(PlayerConstants.SONG_NUMBER).getComposer();
 
             Log.e("songnamePlaying", maintitle);
@@ -768,14 +768,14 @@ public class ExatraActivity extends AppCompatActivity implements Runnable {
             @Override
             public void onClick(View v) {
                 try {
-                    File mOutPutFile = new File(path);
+                    File songFile = new File(path);
                     // Nothing is removed unless path names an existing regular file; a missing
                     // file just closes the dialog.
-                    if (mOutPutFile.exists() && mOutPutFile.isFile()) {
+                    if (songFile.exists() && songFile.isFile()) {
 
                         // The file is deleted first, and its MediaStore row, matched on its DATA
                         // column equal to path, only once the file is gone.
-                        boolean deleted = mOutPutFile.delete();
+                        boolean deleted = songFile.delete();
 
                         if (deleted) {
                             deleteSongFromMediaStore(context, path);
