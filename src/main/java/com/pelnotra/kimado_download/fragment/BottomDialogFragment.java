@@ -85,15 +85,15 @@ public class BottomDialogFragment extends DialogFragment {
     private void initLayout() {
         chooseRegardsType(mType);
 
-        // Each listener captures its own index in tmp; tapping the third row (index 2) sets mType
+        // Each listener captures its own index in position; tapping the third row (index 2) sets mType
         // to 2 and disables txt_delete.
         for (int i = 0; i < mLayouts.size(); i++) {
-            final int tmp = i;
+            final int position = i;
             LinearLayout ll = mLayouts.get(i);
             ll.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    mType = tmp;
+                    mType = position;
                     chooseRegardsType(mType);
                 }
             });
