@@ -100,7 +100,7 @@ public class Support_Fragment extends Fragment {
         String deviceFingerprint = Build.FINGERPRINT;
         String Deviceos = Build.VERSION.SDK;
         String devicename = Build.DEVICE;
-        String deviceID =Build.ID;
+        String buildId =Build.ID;
         String version = Build.VERSION.INCREMENTAL;
 
         TelephonyManager tManager = (TelephonyManager)getActivity().getSystemService(Context.TELEPHONY_SERVICE);
@@ -121,7 +121,7 @@ public class Support_Fragment extends Fragment {
             e.printStackTrace();
         }
         final String ver = info.versionName;
-        Log.e("DeviceId", deviceId +"    "+ PhoneModel+"    "+AndroidVersion+"    "+device+"  "+deviceFingerprint+"   "+Deviceos+"   "+devicename+"  "+deviceID+"   "+version+"    "+uuid+"    "+ver);
+        Log.e("DeviceId", deviceId +"    "+ PhoneModel+"    "+AndroidVersion+"    "+device+"  "+deviceFingerprint+"   "+Deviceos+"   "+devicename+"  "+buildId+"   "+version+"    "+uuid+"    "+ver);
         extraText = editText.getText().toString() +
                 "\n\n-------------------------------------------------\n The following information will help us identifying and correcting your problem\n\n" +
                 "app name:" + getResources().getString(R.string.app_name) +
@@ -131,7 +131,7 @@ public class Support_Fragment extends Fragment {
                 "\nos:" + "android" +
                 "\nos version:" + AndroidVersion +
                 "\nsdk:" + Deviceos +
-                "\nos name:" + deviceID +
+                "\nos name:" + buildId +
                 "\ndevice name:"+ devicename +
                 "\ndevice version:" + version +
                 "\ndevice model:" + PhoneModel +
