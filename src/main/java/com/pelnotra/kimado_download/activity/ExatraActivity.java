@@ -85,7 +85,7 @@ import java.util.concurrent.TimeUnit;
 public class ExatraActivity extends AppCompatActivity implements Runnable {
     ImageView back, menu, equalizer, visualizer, round, bassboost;
     public static ImageView repeate, shuffle, next, previous, play;
-    FrameLayout frameLayout1, frameLayout2;
+    FrameLayout equalizerFrame, otherFrame;
     private CustomNotification customNotification;
     public static TextView songname, artistname, currentduration, totalduration;
     private Fragment fragment;
@@ -306,7 +306,7 @@ public class ExatraActivity extends AppCompatActivity implements Runnable {
                         if (fromUser) {
                             Log.e("progressdvvvddsdsdsdsv", String.valueOf(progress));
                             int totalDuration = SongService.mp.getDuration();
-                            int currentDuration = (int) SongService.mp.getCurrentPosition();
+                            int currentDuration = SongService.mp.getCurrentPosition();
                             Log.e("musictimeghsufeghh", String.valueOf(totalDuration + "  " + currentDuration));
                             int sec = (int) (currentDuration / 1000F) % 60;
                             int min = (int) ((currentDuration / (60 * 1000F)) % 60);
@@ -346,8 +346,8 @@ public class ExatraActivity extends AppCompatActivity implements Runnable {
         equalizer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                frameLayout2.setVisibility(View.GONE);
-                frameLayout1.setVisibility(View.VISIBLE);
+                otherFrame.setVisibility(View.GONE);
+                equalizerFrame.setVisibility(View.VISIBLE);
                 // The equalizer fragment is created once and reused on later taps, while the other
                 // three are built anew on every tap.
                 if (fragment == null) {
@@ -362,10 +362,10 @@ public class ExatraActivity extends AppCompatActivity implements Runnable {
         visualizer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // frameLayout2 (other_frame) and frameLayout1 (equalizer_frame) are switched so
+                // otherFrame (other_frame) and equalizerFrame (equalizer_frame) are switched so
                 // only one panel is visible at a time.
-                frameLayout2.setVisibility(View.VISIBLE);
-                frameLayout1.setVisibility(View.GONE);
+                otherFrame.setVisibility(View.VISIBLE);
+                equalizerFrame.setVisibility(View.GONE);
 
                 fragment_other = new Visualizer_fragment();
                 if (fragment_other != null) {
@@ -377,8 +377,8 @@ public class ExatraActivity extends AppCompatActivity implements Runnable {
         round.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                frameLayout2.setVisibility(View.VISIBLE);
-                frameLayout1.setVisibility(View.GONE);
+                otherFrame.setVisibility(View.VISIBLE);
+                equalizerFrame.setVisibility(View.GONE);
                 v.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.image_click));
                 fragment_other = new RoundView_Fragment();
                 if (fragment_other != null) {
@@ -390,8 +390,8 @@ public class ExatraActivity extends AppCompatActivity implements Runnable {
         bassboost.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                frameLayout2.setVisibility(View.VISIBLE);
-                frameLayout1.setVisibility(View.GONE);
+                otherFrame.setVisibility(View.VISIBLE);
+                equalizerFrame.setVisibility(View.GONE);
                 v.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.image_click));
                 fragment_other = new Bassboostfragament();
                 if (fragment_other != null) {
@@ -449,7 +449,7 @@ public class ExatraActivity extends AppCompatActivity implements Runnable {
         customNotification = new CustomNotification(getApplicationContext());
         // The status bar colour can only be set from API 21 on; older devices keep the default
         // colour.
-        if (Build.VERSION.SDK_INT >= 21)  /** Status Bar Color In 5.0 Or Above Version */ {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)  /** Status Bar Color In 5.0 Or Above Version */ {
             Window window = this.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimaryDark));
@@ -459,8 +459,8 @@ public class ExatraActivity extends AppCompatActivity implements Runnable {
         songname = findViewById(R.id.textNowPlaying);
         artistname = findViewById(R.id.textAlbumArtist);
         menu = findViewById(R.id.imgmenu);
-        frameLayout1 = findViewById(R.id.equalizer_frame);
-        frameLayout2 = findViewById(R.id.other_frame);
+        equalizerFrame = findViewById(R.id.equalizer_frame);
+        otherFrame = findViewById(R.id.other_frame);
         equalizer = findViewById(R.id.equalizer_icon);
         visualizer = findViewById(R.id.visualizer_icon);
         round = findViewById(R.id.circle_icon);
@@ -514,7 +514,7 @@ public class ExatraActivity extends AppCompatActivity implements Runnable {
     private void mediaPlayerMonitor() {
         try {
             if (SongService.mp != null && SongService.mp.isPlaying()) {
-                int currentDuration = (int) SongService.mp.getCurrentPosition();
+                int currentDuration = SongService.mp.getCurrentPosition();
                 currentduration.setText(Functions.getDuration(currentDuration));
             }
         } catch (IllegalFormatConversionException e) {
@@ -570,7 +570,7 @@ public class ExatraActivity extends AppCompatActivity implements Runnable {
         try {
             String maintitle = PlayerConstants.SONGLIST.get(PlayerConstants.SONG_NUMBER).getTitle();
             String artist = PlayerConstants.SONGLIST.get(PlayerConstants.SONG_NUMBER).getArtist();
-            String genre = PlayerConstants.SONGLIST.get(PlayerConstants.SONG_NUMBER).getAlbum();
+            String album = PlayerConstants.SONGLIST.get(PlayerConstants.SONG_NUMBER).getAlbum();
             String composer = PlayerConstants.SONGLIST.get(PlayerConstants.SONG_NUMBER).getComposer();
 
             Log.e("songnamePlaying", maintitle);
@@ -768,14 +768,14 @@ public class ExatraActivity extends AppCompatActivity implements Runnable {
             @Override
             public void onClick(View v) {
                 try {
-                    File mOutPutFile = new File(path);
+                    File songFile = new File(path);
                     // Nothing is removed unless path names an existing regular file; a missing
                     // file just closes the dialog.
-                    if (mOutPutFile.exists() && mOutPutFile.isFile()) {
+                    if (songFile.exists() && songFile.isFile()) {
 
                         // The file is deleted first, and its MediaStore row, matched on its DATA
                         // column equal to path, only once the file is gone.
-                        boolean deleted = mOutPutFile.delete();
+                        boolean deleted = songFile.delete();
 
                         if (deleted) {
                             deleteSongFromMediaStore(context, path);
