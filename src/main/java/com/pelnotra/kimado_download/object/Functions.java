@@ -91,7 +91,7 @@ public class Functions {
                 bm = BitmapFactory.decodeFileDescriptor(pfd.getFileDescriptor(), null, options);
                 pfd.close();
             }
-        } catch (Error | Exception ee) {
+        } catch (Error | Exception e) {
         }
         return bm;
     }
@@ -285,9 +285,9 @@ public class Functions {
     {
     }
 
-    public static void showDialogOptions(Context context, AllSongObject imagedata) {
+    public static void showDialogOptions(Context context, AllSongObject song) {
 
-        AlertDialog.Builder dialog1 = new AlertDialog.Builder(context, R.style.AboutDialog);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.AboutDialog);
 
         TextView title = new TextView(context);
         title.setText("Detail");
@@ -298,7 +298,7 @@ public class Functions {
         title.setTypeface(null, Typeface.BOLD);
         title.setTextSize(20);
 
-        dialog1.setCustomTitle(title);
+        builder.setCustomTitle(title);
 
         LayoutInflater layout = LayoutInflater.from(context);
         View view = layout.inflate(R.layout.songdetail, null);
@@ -310,13 +310,13 @@ public class Functions {
 
         TextView mime = (TextView) view.findViewById(R.id.mimetype);
         TextView date = (TextView) view.findViewById(R.id.date);
-        text.setText("Song : " + imagedata.getTitle());
-        path.setText("Album : " + imagedata.getAlbum());
-        width.setText("Artist : " + imagedata.getArtist());
-        height.setText("Time : " + getDuration((int) imagedata.getDuration()));
+        text.setText("Song : " + song.getTitle());
+        path.setText("Album : " + song.getAlbum());
+        width.setText("Artist : " + song.getArtist());
+        height.setText("Time : " + getDuration((int) song.getDuration()));
 
 
-        File file = new File(imagedata.getPath());
+        File file = new File(song.getPath());
         if (file.exists()) {
             double bytes = (double) file.length();
             double kilobytes = (bytes / 1024);
@@ -331,17 +331,17 @@ public class Functions {
         }
 
 
-        date.setText("Path : " + imagedata.getPath());
+        date.setText("Path : " + song.getPath());
 
 
-        dialog1.setView(view);
-        dialog1.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
+        builder.setView(view);
+        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        dialog1.show();
+        builder.show();
 
     }
 
@@ -388,7 +388,7 @@ public class Functions {
                 "Share Audio Clip"));
 
     }
-    public static String CreatePlaylistForAlbum(final Activity context, final String albumId) {
+    public static String CreatePlaylistForAlbum(final Activity context, final String albumName) {
         loadPlaylists(context);
 
         AlertDialog.Builder builder;
@@ -441,7 +441,7 @@ public class Functions {
                         Toast.makeText(context, "Playlylist already created", Toast.LENGTH_SHORT).show();
                     } else {
                         PlaylistObject playlistObject = new PlaylistObject();
-                        allSongObjects.addAll(getAlbumSong(context,albumId));
+                        allSongObjects.addAll(getAlbumSong(context,albumName));
 
                         playlistObject.setTitle(edttext.toString());
                         playlistObject.setNoOfSongs(String.valueOf(allSongObjects.size()));
@@ -467,9 +467,9 @@ public class Functions {
 
         return edttext[0];
     }
-    public static ArrayList<AllSongObject> getAlbumSong(Context context, String id) {
+    public static ArrayList<AllSongObject> getAlbumSong(Context context, String albumName) {
         Uri uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
-        Cursor c = context.getContentResolver().query(uri, null, MediaStore.Audio.Media.ALBUM + " = ?", new String[]{id}, null);
+        Cursor c = context.getContentResolver().query(uri, null, MediaStore.Audio.Media.ALBUM + " = ?", new String[]{albumName}, null);
         ArrayList<AllSongObject> listOfSongs = new ArrayList<>();
 
 
@@ -516,11 +516,11 @@ public class Functions {
 
 
 
-    public static ArrayList<AllSongObject> getArtistSong(Context context, String id) {
+    public static ArrayList<AllSongObject> getArtistSong(Context context, String artistName) {
         ArrayList<AllSongObject> listOfSongs = new ArrayList<>();
         try {
             Uri uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
-            Cursor c = context.getContentResolver().query(uri, null, MediaStore.Audio.Media.ARTIST + " = ?", new String[]{id}, null);
+            Cursor c = context.getContentResolver().query(uri, null, MediaStore.Audio.Media.ARTIST + " = ?", new String[]{artistName}, null);
 
 
             c.moveToFirst();
@@ -565,7 +565,7 @@ public class Functions {
         }
         return listOfSongs;
     }
-    public static String CreatePlaylistForArtist(final Activity context, final String albumId) {
+    public static String CreatePlaylistForArtist(final Activity context, final String artistName) {
         loadPlaylists(context);
 
         AlertDialog.Builder builder;
@@ -618,7 +618,7 @@ public class Functions {
                         Toast.makeText(context, "Playlylist already created", Toast.LENGTH_SHORT).show();
                     } else {
                         PlaylistObject playlistObject = new PlaylistObject();
-                        allSongObjects.addAll(getArtistSong(context,albumId));
+                        allSongObjects.addAll(getArtistSong(context,artistName));
 
                         playlistObject.setTitle(edttext.toString());
                         playlistObject.setNoOfSongs(String.valueOf(allSongObjects.size()));
