@@ -318,7 +318,7 @@ public class Functions {
 
         File file = new File(song.getPath());
         if (file.exists()) {
-            double bytes = (double) file.length();
+            double bytes = file.length();
             double kilobytes = (bytes / 1024);
             Log.e("filesize", bytes + "    " + kilobytes);
             if (kilobytes >= 1024) {
@@ -376,11 +376,10 @@ public class Functions {
         return PlayerConstants.SONGLIST.size() > (PlayerConstants.SONGLIST.isEmpty() || PlayerConstants.SONGLIST.get(0).getIsBanner() != 2 ? 0 : 1);
     }
     public static  void share(Context context,String path){
-        String audioClipFileName=path;
 
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("audio/*");
-        shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + audioClipFileName));
+        shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + path));
         shareIntent.putExtra(android.content.Intent.EXTRA_TEXT,
                 "Download  From PlayStore  http://play.google.com/store/apps/details?id="+ context.getPackageName());
         shareIntent.putExtra(Intent.EXTRA_SUBJECT, context.getResources().getString(R.string.app_name));
