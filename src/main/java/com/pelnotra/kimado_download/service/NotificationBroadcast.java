@@ -31,7 +31,7 @@ public class NotificationBroadcast extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		// A fresh CustomNotification is built for every broadcast. It reposts the notification
 		// after a state change and, for next and previous, plays the new track.
-		CustomNotification n1 = new CustomNotification(context);
+		CustomNotification customNotification = new CustomNotification(context);
 		Log.e("trgdfgggfggdfg", "pause");
 		// Media-button intents carry the pressed key as a KeyEvent extra, and every other action
 		// falls through to the string-matched branches below.
@@ -82,13 +82,13 @@ public class NotificationBroadcast extends BroadcastReceiver {
 					case KeyEvent.KEYCODE_MEDIA_NEXT:
 						Log.d("TAG","TAG: KEYCODE_MEDIA_NEXT");
 						Controls.nextControl(context);
-						n1.GenerateCustomNotification();
+						customNotification.GenerateCustomNotification();
 
 						break;
 					case KeyEvent.KEYCODE_MEDIA_PREVIOUS:
 						Log.d("TAG","TAG: KEYCODE_MEDIA_PREVIOUS");
 						Controls.previousControl(context);
-						n1.GenerateCustomNotification();
+						customNotification.GenerateCustomNotification();
 
 						break;
 					// The stop key is only logged, and playback is left as it is.
@@ -123,7 +123,7 @@ public class NotificationBroadcast extends BroadcastReceiver {
 
 				// The notification is rebuilt after the player state changes so that its button
 				// matches the new state.
-				n1.GenerateCustomNotification();
+				customNotification.GenerateCustomNotification();
 
 				try{
 					ExatraActivity.changeButton();
@@ -159,7 +159,7 @@ public class NotificationBroadcast extends BroadcastReceiver {
 					SongService.mp.pause();
 				}
 
-				n1.GenerateCustomNotification();
+				customNotification.GenerateCustomNotification();
 				try{
 					ExatraActivity.changeButton();
 					MainActivity.changeButton();
@@ -177,8 +177,8 @@ public class NotificationBroadcast extends BroadcastReceiver {
 				AllSongObject currentSong = PlayerConstants.SONGLIST.get(PlayerConstants.SONG_NUMBER);
 				String currentSongPath = currentSong.getPath();
 
-				n1.GenerateCustomNotification();
-				n1.playSong(currentSongPath, currentSong);
+				customNotification.GenerateCustomNotification();
+				customNotification.playSong(currentSongPath, currentSong);
 				try{
 					ExatraActivity.changeButton();
 					CollapsingToolbarActivity.changeButton();
@@ -231,8 +231,8 @@ public class NotificationBroadcast extends BroadcastReceiver {
 				AllSongObject currentSong = PlayerConstants.SONGLIST.get(PlayerConstants.SONG_NUMBER);
 				String currentSongPath = currentSong.getPath();
 
-				n1.GenerateCustomNotification();
-				n1.playSong(currentSongPath, currentSong);
+				customNotification.GenerateCustomNotification();
+				customNotification.playSong(currentSongPath, currentSong);
 				try{
 					ExatraActivity.changeButton();
 					CollapsingToolbarActivity.changeButton();
