@@ -193,15 +193,13 @@ public class NotificationBroadcast extends BroadcastReceiver {
 				// Otherwise both branches stop the service, cancel the notification and refresh
 				// the activities. These UI calls are not wrapped in an inner try, so a failure
 				// ends handling through the outer catch.
-				if (Build.VERSION.SDK_INT == 19) {
+				if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
 					Log.e("stopservice",String.valueOf(SongService.isclose));
 					Intent i = new Intent(context, SongService.class);
 					context.stopService(i);
 					String ns = Context.NOTIFICATION_SERVICE;
 					NotificationManager notificationManager = (NotificationManager) context.getSystemService(ns);
-					// cancel removes only the notification posted with id 1111, so this id has to
-					// match the one the notification is shown under.
-					notificationManager.cancel(1111);
+					notificationManager.cancel(CustomNotification.NOTIFICATION_ID);
 					SongService.isclose = true;
 					ExatraActivity.changeButton();
 					CollapsingToolbarActivity.changeButton();
@@ -215,7 +213,7 @@ public class NotificationBroadcast extends BroadcastReceiver {
 					context.stopService(i);
 					String ns = Context.NOTIFICATION_SERVICE;
 					NotificationManager notificationManager = (NotificationManager) context.getSystemService(ns);
-					notificationManager.cancel(1111);
+					notificationManager.cancel(CustomNotification.NOTIFICATION_ID);
 					ExatraActivity.changeButton();
 					MainActivity.changeButton();
 					CollapsingToolbarActivity.changeButton();
