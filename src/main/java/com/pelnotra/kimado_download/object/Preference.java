@@ -6,10 +6,10 @@ import android.preference.PreferenceManager;
 
 public class Preference {
 
-    public static void setSongData(Context mcon, String path) {
+    public static void setSongData(Context mcon, String data) {
         SharedPreferences pref =
                 PreferenceManager.getDefaultSharedPreferences(mcon);
-        pref.edit().putString(Constant.ALL_SONG, path).commit();
+        pref.edit().putString(Constant.ALL_SONG, data).commit();
 
     }
 
