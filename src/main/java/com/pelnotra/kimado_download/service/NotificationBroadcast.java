@@ -31,7 +31,7 @@ public class NotificationBroadcast extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		// A fresh CustomNotification is built for every broadcast. It reposts the notification
 		// after a state change and, for next and previous, plays the new track.
-		CustomNotification n1 = new CustomNotification(context);
+		CustomNotification customNotification = new CustomNotification(context);
 		Log.e("trgdfgggfggdfg", "pause");
 		// Media-button intents carry the pressed key as a KeyEvent extra, and every other action
 		// falls through to the string-matched branches below.
@@ -82,13 +82,13 @@ public class NotificationBroadcast extends BroadcastReceiver {
 					case KeyEvent.KEYCODE_MEDIA_NEXT:
 						Log.d("TAG","TAG: KEYCODE_MEDIA_NEXT");
 						Controls.nextControl(context);
-						n1.GenerateCustomNotification();
+						customNotification.GenerateCustomNotification();
 
 						break;
 					case KeyEvent.KEYCODE_MEDIA_PREVIOUS:
 						Log.d("TAG","TAG: KEYCODE_MEDIA_PREVIOUS");
 						Controls.previousControl(context);
-						n1.GenerateCustomNotification();
+						customNotification.GenerateCustomNotification();
 
 						break;
 					// The stop key is only logged, and playback is left as it is.
@@ -123,7 +123,7 @@ public class NotificationBroadcast extends BroadcastReceiver {
 
 				// The notification is rebuilt after the player state changes so that its button
 				// matches the new state.
-				n1.GenerateCustomNotification();
+				customNotification.GenerateCustomNotification();
 
 				try{
 					ExatraActivity.changeButton();
@@ -159,7 +159,7 @@ public class NotificationBroadcast extends BroadcastReceiver {
 					SongService.mp.pause();
 				}
 
-				n1.GenerateCustomNotification();
+				customNotification.GenerateCustomNotification();
 				try{
 					ExatraActivity.changeButton();
 					MainActivity.changeButton();
@@ -177,8 +177,8 @@ public class NotificationBroadcast extends BroadcastReceiver {
 				AllSongObject currentSong = PlayerConstants.SONGLIST.get(PlayerConstants.SONG_NUMBER);
 				String currentSongPath = currentSong.getPath();
 
-				n1.GenerateCustomNotification();
-				n1.playSong(currentSongPath, currentSong);
+				customNotification.GenerateCustomNotification();
+				customNotification.playSong(currentSongPath, currentSong);
 				try{
 					ExatraActivity.changeButton();
 					CollapsingToolbarActivity.changeButton();
@@ -193,15 +193,13 @@ public class NotificationBroadcast extends BroadcastReceiver {
 				// Otherwise both branches stop the service, cancel the notification and refresh
 				// the activities. These UI calls are not wrapped in an inner try, so a failure
 				// ends handling through the outer catch.
-				if (Build.VERSION.SDK_INT == 19) {
+				if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
 					Log.e("stopservice",String.valueOf(SongService.isclose));
 					Intent i = new Intent(context, SongService.class);
 					context.stopService(i);
 					String ns = Context.NOTIFICATION_SERVICE;
 					NotificationManager notificationManager = (NotificationManager) context.getSystemService(ns);
-					// cancel removes only the notification posted with id 1111, so this id has to
-					// match the one the notification is shown under.
-					notificationManager.cancel(1111);
+					notificationManager.cancel(CustomNotification.NOTIFICATION_ID);
 					SongService.isclose = true;
 					ExatraActivity.changeButton();
 					CollapsingToolbarActivity.changeButton();
@@ -215,7 +213,7 @@ public class NotificationBroadcast extends BroadcastReceiver {
 					context.stopService(i);
 					String ns = Context.NOTIFICATION_SERVICE;
 					NotificationManager notificationManager = (NotificationManager) context.getSystemService(ns);
-					notificationManager.cancel(1111);
+					notificationManager.cancel(CustomNotification.NOTIFICATION_ID);
 					ExatraActivity.changeButton();
 					MainActivity.changeButton();
 					CollapsingToolbarActivity.changeButton();
@@ -231,8 +229,8 @@ public class NotificationBroadcast extends BroadcastReceiver {
 				AllSongObject currentSong = PlayerConstants.SONGLIST.get(PlayerConstants.SONG_NUMBER);
 				String currentSongPath = currentSong.getPath();
 
-				n1.GenerateCustomNotification();
-				n1.playSong(currentSongPath, currentSong);
+				customNotification.GenerateCustomNotification();
+				customNotification.playSong(currentSongPath, currentSong);
 				try{
 					ExatraActivity.changeButton();
 					CollapsingToolbarActivity.changeButton();
