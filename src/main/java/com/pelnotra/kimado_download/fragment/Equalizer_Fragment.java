@@ -349,7 +349,7 @@ public class Equalizer_Fragment extends Fragment {
     }
 
     public void settingPermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // On API 23 and above, when this app may not write system settings, opens the system
             // screen for this package; the result comes back with request code 200.
             if (!Settings.System.canWrite(getActivity())) {
