@@ -368,7 +368,7 @@ public class Equalizer_Fragment extends Fragment {
             for (int i = 0; i < 10; i++)
                 names[i] = equalizer.getPresetName((short) i);
             for (short i = 0; i < model.getPresets().size(); i++)
-                names[i + 10] = ((Preset) model.getPresets().get(i)).getName();
+                names[i + 10] = model.getPresets().get(i).getName();
             SpinnerAdapter spinadapter = new SpinnerAdapter(getActivity(), R.layout.customspinner, names);
             // The spinner's own first selection is taken with no listener, so it applies no preset.
             AdapterView.OnItemSelectedListener listener = spinner.getOnItemSelectedListener();
