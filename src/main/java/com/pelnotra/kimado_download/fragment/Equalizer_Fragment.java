@@ -467,7 +467,7 @@ public class Equalizer_Fragment extends Fragment {
          * One selection flag per label, with the same indices as mItems; only item 0 starts
          * selected.
          */
-        private ArrayList<Selected> mPersonList = new ArrayList<>();
+        private ArrayList<Selected> mSelectedList = new ArrayList<>();
 
         public PresetRecyclerview(Context context, String[] items) {
             this.mInflater = LayoutInflater.from(context);
@@ -478,7 +478,7 @@ public class Equalizer_Fragment extends Fragment {
                 if (i == 0) {
                     selected.setSelected(true);
                 } else selected.setSelected(false);
-                mPersonList.add(selected);
+                mSelectedList.add(selected);
             }
         }
 
@@ -494,14 +494,14 @@ public class Equalizer_Fragment extends Fragment {
          */
         public void setSelected(int pos) {
             try {
-                if (mPersonList.size() > 1) {
+                if (mSelectedList.size() > 1) {
                 }
-                for (int i = 0; i < mPersonList.size(); i++) {
+                for (int i = 0; i < mSelectedList.size(); i++) {
                     if ((i != pos)) {
-                        mPersonList.get(i).setSelected(false);
+                        mSelectedList.get(i).setSelected(false);
                     }
                 }
-                mPersonList.get(pos).setSelected(true);
+                mSelectedList.get(pos).setSelected(true);
                 notifyDataSetChanged();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -527,7 +527,7 @@ public class Equalizer_Fragment extends Fragment {
         public void onBindViewHolder(PresetRecyclerview.ViewHolder holder, final int position) {
             holder.textView.setText(mItems[position]);
             // The highlight follows the selection flag for this position.
-            if (mPersonList.get(position).isSelected()) {
+            if (mSelectedList.get(position).isSelected()) {
                 holder.textView.setBackgroundResource(R.drawable.selected_custom_text);
             } else {
                 holder.textView.setBackgroundResource(R.drawable.custom_text);
