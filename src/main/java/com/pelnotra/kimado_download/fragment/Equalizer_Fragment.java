@@ -313,13 +313,13 @@ public class Equalizer_Fragment extends Fragment {
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             try {
                 // Progress 2100 gives level 600, and progress 0 gives -1500.
-                short theProgress = (short) (progress - 1500);
+                short level = (short) (progress - 1500);
                 for (int i = 0; i < 5; i++) {
                     // Finds which band slider fired by identity, so only that band's level changes
                     // in the model and the effect.
                     if (seekBar.equals(bandSeekBars[i])) {
-                        model.setBandLevel((short) i, theProgress);
-                        equalizer.setBandLevel((short) i, theProgress);
+                        model.setBandLevel((short) i, level);
+                        equalizer.setBandLevel((short) i, level);
                     }
                 }
             } catch (UnsupportedOperationException e) {
