@@ -42,7 +42,7 @@ public class Visualizer_fragment extends Fragment implements
     public static  LinearLayout linearLayout;
     public static SeekBar progressBar,progressBar1;
     public static ImageButton btnPause, btnPlay, btnNext, btnPre, btn_repeat,
-            btnshuffle, btn_shuffle_fill, btn_repeat_fill,button,full_screen,buttonpre;
+            btnshuffle, btn_shuffle_fill, btn_repeat_fill,buttonnext,full_screen,buttonpre;
 
     public static boolean fullscreen = false;
     boolean isServiceRunning;
@@ -170,7 +170,7 @@ public class Visualizer_fragment extends Fragment implements
         btn_repeat = (ImageButton) view.findViewById(R.id.btnRepeat);
         btn_shuffle_fill = (ImageButton) view.findViewById(R.id.btnShuffle_fill);
         btn_repeat_fill = (ImageButton) view.findViewById(R.id.btnRepeat_fill);
-        button = (ImageButton) view.findViewById(R.id.btnnext1);
+        buttonnext = (ImageButton) view.findViewById(R.id.btnnext1);
         buttonpre = (ImageButton) view.findViewById(R.id.btnPrevious);
         frameLayout=(FrameLayout)view.findViewById(R.id.frame);
         full_screen=(ImageButton)view.findViewById(R.id.fullScreen) ;
@@ -214,8 +214,8 @@ public class Visualizer_fragment extends Fragment implements
 
         TranslateAnimation translateAnimation=new TranslateAnimation(100,0,0,0);
         translateAnimation.setDuration(1000);
-        button.setAnimation(translateAnimation);
-        button.setVisibility(View.VISIBLE);
+        buttonnext.setAnimation(translateAnimation);
+        buttonnext.setVisibility(View.VISIBLE);
 
         TranslateAnimation translateAnimation1=new TranslateAnimation(-100,0,0,0);
         translateAnimation1.setDuration(1000);
@@ -309,7 +309,7 @@ public class Visualizer_fragment extends Fragment implements
 
             }
         });
-        button.setOnClickListener(new View.OnClickListener() {
+        buttonnext.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -587,8 +587,8 @@ public class Visualizer_fragment extends Fragment implements
 
                     TranslateAnimation translateAnimation = new TranslateAnimation(0, 100, 0, 0);
                     translateAnimation.setDuration(1000);
-                    button.setAnimation(translateAnimation);
-                    button.setVisibility(View.GONE);
+                    buttonnext.setAnimation(translateAnimation);
+                    buttonnext.setVisibility(View.GONE);
 
                     TranslateAnimation translateAnimation1 = new TranslateAnimation(0, -100, 0, 0);
                     translateAnimation1.setDuration(1000);
@@ -604,8 +604,8 @@ public class Visualizer_fragment extends Fragment implements
 
                     TranslateAnimation translateAnimation = new TranslateAnimation(100, 0, 0, 0);
                     translateAnimation.setDuration(1000);
-                    button.setAnimation(translateAnimation);
-                    button.setVisibility(View.VISIBLE);
+                    buttonnext.setAnimation(translateAnimation);
+                    buttonnext.setVisibility(View.VISIBLE);
 
                     TranslateAnimation translateAnimation1 = new TranslateAnimation(-100, 0, 0, 0);
                     translateAnimation1.setDuration(1000);

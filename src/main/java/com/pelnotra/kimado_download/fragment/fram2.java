@@ -106,8 +106,8 @@ public class fram2 extends Fragment {
 
                             TranslateAnimation translateAnimation1= new TranslateAnimation(0,100,0,0);
                             translateAnimation1.setDuration(1000);
-                            Visualizer_fragment.button.setAnimation(translateAnimation1);
-                            Visualizer_fragment.button.setVisibility(View.GONE);
+                            Visualizer_fragment.buttonnext.setAnimation(translateAnimation1);
+                            Visualizer_fragment.buttonnext.setVisibility(View.GONE);
 
 
 
@@ -131,8 +131,8 @@ public class fram2 extends Fragment {
 
                             TranslateAnimation translateAnimation1= new TranslateAnimation(100,0,0,0);
                             translateAnimation1.setDuration(1000);
-                            Visualizer_fragment.button.setAnimation(translateAnimation1);
-                            Visualizer_fragment.button.setVisibility(View.VISIBLE);
+                            Visualizer_fragment.buttonnext.setAnimation(translateAnimation1);
+                            Visualizer_fragment.buttonnext.setVisibility(View.VISIBLE);
 
 
 
