@@ -263,16 +263,16 @@ public class Visualizer_fragment extends Fragment implements
         try {
             if (SongService.mp != null && SongService.mp.isPlaying()) {
                 int musictime = SongService.mp.getDuration();
-                int starttime = SongService.mp.getCurrentPosition();
-                Log.e("musictime", String.valueOf(musictime+"  "+starttime));
-                int end_sec = (int) (starttime / 1000.0f) % 60;
-                int edn_min = (int) (starttime / (60 * 1000.00f) % 60);
+                int currentPosition = SongService.mp.getCurrentPosition();
+                Log.e("musictime", String.valueOf(musictime+"  "+currentPosition));
+                int elapsed_sec = (int) (currentPosition / 1000.0f) % 60;
+                int elapsed_min = (int) (currentPosition / (60 * 1000.00f) % 60);
 
-                Log.e("starttime", String.valueOf(starttime / 40.0f + " "+ musictime +" " + starttime));
+                Log.e("starttime", String.valueOf(currentPosition / 40.0f + " "+ musictime +" " + currentPosition));
                 textBufferDuration.setText(String.format(
                         String.format(
                                 "%02d : %02d ",
-                                edn_min, end_sec)));
+                                elapsed_min, elapsed_sec)));
 
                 textDuration.setText(Functions
                         .getDuration(SongService.mp.getDuration()));
@@ -631,15 +631,15 @@ public class Visualizer_fragment extends Fragment implements
 
                 if (fromUser) {
                     int musictime;
-                    int starttime;
+                    int currentPosition;
                     Log.e("progressdvvvddsdsdsdsv", String.valueOf(p));
                     musictime = SongService.mp.getDuration();
-                    starttime = SongService.mp.getCurrentPosition();
-                    Log.e("musictimeghsufeghh", String.valueOf(musictime+"  "+starttime));
-                    int end_sec = (int) (starttime / 1000.0f) % 60;
-                    int edn_min = (int) (starttime / (60 * 1000.00f) % 60);
+                    currentPosition = SongService.mp.getCurrentPosition();
+                    Log.e("musictimeghsufeghh", String.valueOf(musictime+"  "+currentPosition));
+                    int elapsed_sec = (int) (currentPosition / 1000.0f) % 60;
+                    int elapsed_min = (int) (currentPosition / (60 * 1000.00f) % 60);
 
-                    Log.e("starttime", String.valueOf(starttime / 40.0f + " "+ musictime +" " + starttime));
+                    Log.e("starttime", String.valueOf(currentPosition / 40.0f + " "+ musictime +" " + currentPosition));
 
                     progressBar.setProgress(p);
                     progressBar1.setProgress(p);
