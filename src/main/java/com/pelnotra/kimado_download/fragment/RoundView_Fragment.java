@@ -180,7 +180,7 @@ public class RoundView_Fragment extends Fragment {
                 bm = BitmapFactory.decodeFileDescriptor(fd, null, options);
                 pfd.close();
             }
-        } catch (Error | Exception ee) {
+        } catch (Error | Exception e) {
         }
 
         return bm;
