@@ -73,8 +73,8 @@ public class RoundView_Fragment extends Fragment {
                     mpv.start();
                     SongService.mp.start();
 
-                    long totalDurationt = SongService.mp.getCurrentPosition();
-                    long seconds = TimeUnit.MILLISECONDS.toSeconds(totalDurationt);
+                    long currentPosition = SongService.mp.getCurrentPosition();
+                    long seconds = TimeUnit.MILLISECONDS.toSeconds(currentPosition);
                     mpv.setProgress((int) seconds);
                     long totalDuration = SongService.mp.getDuration();
                     long seconds1 = TimeUnit.MILLISECONDS.toSeconds(totalDuration);
@@ -84,8 +84,8 @@ public class RoundView_Fragment extends Fragment {
                     SongService.mp.stop();
                     mpv.stop();
 
-                    long totalDurationt = SongService.mp.getCurrentPosition();
-                    long seconds = TimeUnit.MILLISECONDS.toSeconds(totalDurationt);
+                    long currentPosition = SongService.mp.getCurrentPosition();
+                    long seconds = TimeUnit.MILLISECONDS.toSeconds(currentPosition);
                     mpv.setProgress((int) seconds);
 
                 }
@@ -93,8 +93,8 @@ public class RoundView_Fragment extends Fragment {
 
                 mpv.stop();
 
-                long totalDurationt = SongService.mp.getCurrentPosition();
-                long seconds = TimeUnit.MILLISECONDS.toSeconds(totalDurationt);
+                long currentPosition = SongService.mp.getCurrentPosition();
+                long seconds = TimeUnit.MILLISECONDS.toSeconds(currentPosition);
                 mpv.setProgress((int) seconds);
 
                 long totalDuration = SongService.mp.getDuration();
@@ -111,8 +111,8 @@ public class RoundView_Fragment extends Fragment {
 
                     mpv.stop();
                     try {
-                        long totalDurationt = SongService.mp.getCurrentPosition();
-                        long seconds = TimeUnit.MILLISECONDS.toSeconds(totalDurationt);
+                        long currentPosition = SongService.mp.getCurrentPosition();
+                        long seconds = TimeUnit.MILLISECONDS.toSeconds(currentPosition);
                         mpv.setProgress((int) seconds);
                         long totalDuration = SongService.mp.getDuration();
                         long seconds1 = TimeUnit.MILLISECONDS.toSeconds(totalDuration);
