@@ -42,8 +42,8 @@ public class fram1 extends Fragment {
                 @Override
                 public void run() {
                     Log.e("count0",String.valueOf(Visualizer_fragment.randno));
-                    SeaBreathVisualizerView vv = (SeaBreathVisualizerView) playerPager.findViewWithTag("vv_sea");
-                    updateVisualizer(vv);
+                    SeaBreathVisualizerView seaBreathView = (SeaBreathVisualizerView) playerPager.findViewWithTag("vv_sea");
+                    updateVisualizer(seaBreathView);
                 }
             }, 90);
 
