@@ -65,10 +65,10 @@ public class fram2 extends Fragment {
             view = inflater.inflate(R.layout.fragment2, container, false);
             imageView = (ImageView) view.findViewById(R.id.albumart);
             Bitmap stubBitmap = ((BitmapDrawable) getResources().getDrawable(R.drawable.default_albumart)).getBitmap();
-            Bitmap tempBitmap = Functions.getAlbumart(getActivity(),
+            Bitmap albumArt = Functions.getAlbumart(getActivity(),
                     PlayerConstants.SONGLIST.get(PlayerConstants.SONG_NUMBER).getAlbumId());
-            if (tempBitmap != null)
-                imageView.setImageBitmap(tempBitmap);
+            if (albumArt != null)
+                imageView.setImageBitmap(albumArt);
             else
                 imageView.setImageBitmap(stubBitmap);
             if (Visualizer_fragment.flag == 0) {
