@@ -313,13 +313,13 @@ public class Equalizer_Fragment extends Fragment {
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             try {
                 // Progress 2100 gives level 600, and progress 0 gives -1500.
-                short theProgress = (short) (progress - 1500);
+                short level = (short) (progress - 1500);
                 for (int i = 0; i < 5; i++) {
                     // Finds which band slider fired by identity, so only that band's level changes
                     // in the model and the effect.
                     if (seekBar.equals(bandSeekBars[i])) {
-                        model.setBandLevel((short) i, theProgress);
-                        equalizer.setBandLevel((short) i, theProgress);
+                        model.setBandLevel((short) i, level);
+                        equalizer.setBandLevel((short) i, level);
                     }
                 }
             } catch (UnsupportedOperationException e) {
@@ -349,7 +349,7 @@ public class Equalizer_Fragment extends Fragment {
     }
 
     public void settingPermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // On API 23 and above, when this app may not write system settings, opens the system
             // screen for this package; the result comes back with request code 200.
             if (!Settings.System.canWrite(getActivity())) {
@@ -368,7 +368,7 @@ public class Equalizer_Fragment extends Fragment {
             for (int i = 0; i < 10; i++)
                 names[i] = equalizer.getPresetName((short) i);
             for (short i = 0; i < model.getPresets().size(); i++)
-                names[i + 10] = ((Preset) model.getPresets().get(i)).getName();
+                names[i + 10] = model.getPresets().get(i).getName();
             SpinnerAdapter spinadapter = new SpinnerAdapter(getActivity(), R.layout.customspinner, names);
             // The spinner's own first selection is taken with no listener, so it applies no preset.
             AdapterView.OnItemSelectedListener listener = spinner.getOnItemSelectedListener();
@@ -467,7 +467,7 @@ public class Equalizer_Fragment extends Fragment {
          * One selection flag per label, with the same indices as mItems; only item 0 starts
          * selected.
          */
-        private ArrayList<Selected> mPersonList = new ArrayList<>();
+        private ArrayList<Selected> mSelectedList = new ArrayList<>();
 
         public PresetRecyclerview(Context context, String[] items) {
             this.mInflater = LayoutInflater.from(context);
@@ -478,7 +478,7 @@ public class Equalizer_Fragment extends Fragment {
                 if (i == 0) {
                     selected.setSelected(true);
                 } else selected.setSelected(false);
-                mPersonList.add(selected);
+                mSelectedList.add(selected);
             }
         }
 
@@ -494,14 +494,14 @@ public class Equalizer_Fragment extends Fragment {
          */
         public void setSelected(int pos) {
             try {
-                if (mPersonList.size() > 1) {
+                if (mSelectedList.size() > 1) {
                 }
-                for (int i = 0; i < mPersonList.size(); i++) {
+                for (int i = 0; i < mSelectedList.size(); i++) {
                     if ((i != pos)) {
-                        mPersonList.get(i).setSelected(false);
+                        mSelectedList.get(i).setSelected(false);
                     }
                 }
-                mPersonList.get(pos).setSelected(true);
+                mSelectedList.get(pos).setSelected(true);
                 notifyDataSetChanged();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -527,7 +527,7 @@ public class Equalizer_Fragment extends Fragment {
         public void onBindViewHolder(PresetRecyclerview.ViewHolder holder, final int position) {
             holder.textView.setText(mItems[position]);
             // The highlight follows the selection flag for this position.
-            if (mPersonList.get(position).isSelected()) {
+            if (mSelectedList.get(position).isSelected()) {
                 holder.textView.setBackgroundResource(R.drawable.selected_custom_text);
             } else {
                 holder.textView.setBackgroundResource(R.drawable.custom_text);

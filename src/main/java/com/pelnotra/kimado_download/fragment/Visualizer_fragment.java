@@ -42,7 +42,7 @@ public class Visualizer_fragment extends Fragment implements
     public static  LinearLayout linearLayout;
     public static SeekBar progressBar,progressBar1;
     public static ImageButton btnPause, btnPlay, btnNext, btnPre, btn_repeat,
-            btnshuffle, btn_shuffle_fill, btn_repeat_fill,button,full_screen,buttonpre;
+            btnshuffle, btn_shuffle_fill, btn_repeat_fill,buttonnext,full_screen,buttonpre;
 
     public static boolean fullscreen = false;
     boolean isServiceRunning;
@@ -170,7 +170,7 @@ public class Visualizer_fragment extends Fragment implements
         btn_repeat = (ImageButton) view.findViewById(R.id.btnRepeat);
         btn_shuffle_fill = (ImageButton) view.findViewById(R.id.btnShuffle_fill);
         btn_repeat_fill = (ImageButton) view.findViewById(R.id.btnRepeat_fill);
-        button = (ImageButton) view.findViewById(R.id.btnnext1);
+        buttonnext = (ImageButton) view.findViewById(R.id.btnnext1);
         buttonpre = (ImageButton) view.findViewById(R.id.btnPrevious);
         frameLayout=(FrameLayout)view.findViewById(R.id.frame);
         full_screen=(ImageButton)view.findViewById(R.id.fullScreen) ;
@@ -214,8 +214,8 @@ public class Visualizer_fragment extends Fragment implements
 
         TranslateAnimation translateAnimation=new TranslateAnimation(100,0,0,0);
         translateAnimation.setDuration(1000);
-        button.setAnimation(translateAnimation);
-        button.setVisibility(View.VISIBLE);
+        buttonnext.setAnimation(translateAnimation);
+        buttonnext.setVisibility(View.VISIBLE);
 
         TranslateAnimation translateAnimation1=new TranslateAnimation(-100,0,0,0);
         translateAnimation1.setDuration(1000);
@@ -263,16 +263,16 @@ public class Visualizer_fragment extends Fragment implements
         try {
             if (SongService.mp != null && SongService.mp.isPlaying()) {
                 int musictime = SongService.mp.getDuration();
-                int starttime = SongService.mp.getCurrentPosition();
-                Log.e("musictime", String.valueOf(musictime+"  "+starttime));
-                int end_sec = (int) (starttime / 1000.0f) % 60;
-                int edn_min = (int) (starttime / (60 * 1000.00f) % 60);
+                int currentPosition = SongService.mp.getCurrentPosition();
+                Log.e("musictime", String.valueOf(musictime+"  "+currentPosition));
+                int elapsed_sec = (int) (currentPosition / 1000.0f) % 60;
+                int elapsed_min = (int) (currentPosition / (60 * 1000.00f) % 60);
 
-                Log.e("starttime", String.valueOf(starttime / 40.0f + " "+ musictime +" " + starttime));
+                Log.e("starttime", String.valueOf(currentPosition / 40.0f + " "+ musictime +" " + currentPosition));
                 textBufferDuration.setText(String.format(
                         String.format(
                                 "%02d : %02d ",
-                                edn_min, end_sec)));
+                                elapsed_min, elapsed_sec)));
 
                 textDuration.setText(Functions
                         .getDuration(SongService.mp.getDuration()));
@@ -309,7 +309,7 @@ public class Visualizer_fragment extends Fragment implements
 
             }
         });
-        button.setOnClickListener(new View.OnClickListener() {
+        buttonnext.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -587,8 +587,8 @@ public class Visualizer_fragment extends Fragment implements
 
                     TranslateAnimation translateAnimation = new TranslateAnimation(0, 100, 0, 0);
                     translateAnimation.setDuration(1000);
-                    button.setAnimation(translateAnimation);
-                    button.setVisibility(View.GONE);
+                    buttonnext.setAnimation(translateAnimation);
+                    buttonnext.setVisibility(View.GONE);
 
                     TranslateAnimation translateAnimation1 = new TranslateAnimation(0, -100, 0, 0);
                     translateAnimation1.setDuration(1000);
@@ -604,8 +604,8 @@ public class Visualizer_fragment extends Fragment implements
 
                     TranslateAnimation translateAnimation = new TranslateAnimation(100, 0, 0, 0);
                     translateAnimation.setDuration(1000);
-                    button.setAnimation(translateAnimation);
-                    button.setVisibility(View.VISIBLE);
+                    buttonnext.setAnimation(translateAnimation);
+                    buttonnext.setVisibility(View.VISIBLE);
 
                     TranslateAnimation translateAnimation1 = new TranslateAnimation(-100, 0, 0, 0);
                     translateAnimation1.setDuration(1000);
@@ -631,15 +631,15 @@ public class Visualizer_fragment extends Fragment implements
 
                 if (fromUser) {
                     int musictime;
-                    int starttime;
+                    int currentPosition;
                     Log.e("progressdvvvddsdsdsdsv", String.valueOf(p));
                     musictime = SongService.mp.getDuration();
-                    starttime = SongService.mp.getCurrentPosition();
-                    Log.e("musictimeghsufeghh", String.valueOf(musictime+"  "+starttime));
-                    int end_sec = (int) (starttime / 1000.0f) % 60;
-                    int edn_min = (int) (starttime / (60 * 1000.00f) % 60);
+                    currentPosition = SongService.mp.getCurrentPosition();
+                    Log.e("musictimeghsufeghh", String.valueOf(musictime+"  "+currentPosition));
+                    int elapsed_sec = (int) (currentPosition / 1000.0f) % 60;
+                    int elapsed_min = (int) (currentPosition / (60 * 1000.00f) % 60);
 
-                    Log.e("starttime", String.valueOf(starttime / 40.0f + " "+ musictime +" " + starttime));
+                    Log.e("starttime", String.valueOf(currentPosition / 40.0f + " "+ musictime +" " + currentPosition));
 
                     progressBar.setProgress(p);
                     progressBar1.setProgress(p);
