@@ -108,7 +108,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
 
 
-        AllSongObject object = (AllSongObject) mDisplayedValues.get(position);
+        AllSongObject object = mDisplayedValues.get(position);
         Log.d("TAG", "onBindViewHolder: " + holder.getItemViewType());
         switch (holder.getItemViewType()) {
 
