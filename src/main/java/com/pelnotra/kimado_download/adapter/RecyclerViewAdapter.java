@@ -364,13 +364,13 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         TextView textViewArtist;
         TextView textTime;
         ImageView imageView, menuImage;
-        LinearLayout relativeLayout;
+        LinearLayout linearLayout;
         RelativeLayout relativeLayout_main;
 
         public ViewHolder(View v) {
             super(v);
             relativeLayout_main = (RelativeLayout) v.findViewById(R.id.allsonglayout);
-            relativeLayout = (LinearLayout) v.findViewById(R.id.textlayout);
+            linearLayout = (LinearLayout) v.findViewById(R.id.textlayout);
             textViewSongName = (TextView) v.findViewById(R.id.txtsongname);
             textViewArtist = (TextView) v.findViewById(R.id.txtsongartist);
             menuImage = (ImageView) v.findViewById(R.id.allsongmenu);
