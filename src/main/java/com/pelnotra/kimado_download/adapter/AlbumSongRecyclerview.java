@@ -75,9 +75,9 @@ public class AlbumSongRecyclerview extends RecyclerView.Adapter<AlbumSongRecycle
         }
     }
 
-    public AlbumSongRecyclerview(Activity context, ArrayList<AllSongObject> moviesList) {
+    public AlbumSongRecyclerview(Activity context, ArrayList<AllSongObject> allSongdata) {
         this.context = context;
-        allSongdata=moviesList;
+        this.allSongdata=allSongdata;
 
             }
 
@@ -95,10 +95,10 @@ public class AlbumSongRecyclerview extends RecyclerView.Adapter<AlbumSongRecycle
         detail = allSongdata.get(position);
 
         try {
-            long songImage = allSongdata.get(position).getAlbumId();
+            long albumId = allSongdata.get(position).getAlbumId();
             Log.e("album idvmvjfjfjmdfddds", String.valueOf(allSongdata.get(position).getAlbumId()));
             String sArtworkUri = "content://media/external/audio/albumart";
-            Uri uri = Uri.parse(sArtworkUri + "/" + songImage);
+            Uri uri = Uri.parse(sArtworkUri + "/" + albumId);
             Picasso.with(context)
                     .load(uri)
                     .placeholder(R.drawable.default_albumart)
