@@ -156,9 +156,7 @@ public class AlbumSongRecyclerview extends RecyclerView.Adapter<AlbumSongRecycle
 
         playlist.clear();
         if (!Preference.getSongData(context).equalsIgnoreCase("")) {
-            ArrayList<PlaylistObject> list =null;
-            list = gson.fromJson(Preference.getSongData(context), type);
-            playlist = list;
+            playlist = gson.fromJson(Preference.getSongData(context), type);
         }
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
         TextView title = new TextView(context);
@@ -242,9 +240,7 @@ public class AlbumSongRecyclerview extends RecyclerView.Adapter<AlbumSongRecycle
     public void deletePlaylistSong(final Context context, final String path, final int position) {
         playlist.clear();
         if (!Preference.getSongData(context).equalsIgnoreCase("")) {
-            ArrayList<PlaylistObject> list =null;
-            list = gson.fromJson(Preference.getSongData(context), type);
-            playlist = list;
+            playlist = gson.fromJson(Preference.getSongData(context), type);
         }
 
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
