@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -137,14 +138,14 @@ public class FolderRecyclerviewadapter extends RecyclerView.Adapter<RecyclerView
 								if (playlist.size() > 0) {
 									for (int i = 0; i < playlist.size(); i++) {
 										stringList.add(playlist.get(i).getTitle());
-										popup.getMenu().add(0, 1, 0, stringList.get(i));
+										popup.getMenu().add(Menu.NONE, 1, Menu.NONE, stringList.get(i));
 									}
 								}
 
 								stringList.add("Create Playlist");
 								Log.e("loistitems", String.valueOf(stringList));
 
-								popup.getMenu().add(0, 1, 0, "Create Playlist");
+								popup.getMenu().add(Menu.NONE, 1, Menu.NONE, "Create Playlist");
 								popup.show();
 								if (stringList.size() > 0) {
 									popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
