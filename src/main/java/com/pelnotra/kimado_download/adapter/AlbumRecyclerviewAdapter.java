@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -135,12 +136,12 @@ public class AlbumRecyclerviewAdapter extends RecyclerView.Adapter<RecyclerView.
                     if (playlist.size() > 0) {
                         for (int i = 0; i < playlist.size(); i++) {
                             items.add(playlist.get(i).getTitle());
-                            popupMenu.getMenu().add(0, 1, 0, items.get(i));
+                            popupMenu.getMenu().add(Menu.NONE, 1, Menu.NONE, items.get(i));
                         }
                     }
                     items.add("Create Playlist");
                     Log.e("loistitems", String.valueOf(items));
-                    popupMenu.getMenu().add(0, 1, 0, "Create Playlist");
+                    popupMenu.getMenu().add(Menu.NONE, 1, Menu.NONE, "Create Playlist");
                     popupMenu.show();
                     if (items.size() > 0) {
                         popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
