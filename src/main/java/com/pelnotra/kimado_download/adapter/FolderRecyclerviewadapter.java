@@ -321,13 +321,13 @@ public class FolderRecyclerviewadapter extends RecyclerView.Adapter<RecyclerView
 
 	public static class ViewHolderAdMob extends RecyclerView.ViewHolder {
 
-		FrameLayout linearLayout;
+		FrameLayout frameLayout;
 
 		public ViewHolderAdMob(View view, Context mcontext) {
 
 			super(view);
 
-			linearLayout = (FrameLayout) view.findViewById(R.id.nativeframe);
+			frameLayout = (FrameLayout) view.findViewById(R.id.nativeframe);
 			new Random();
 		}
 	}
