@@ -274,11 +274,11 @@ public class AlbumRecyclerviewAdapter extends RecyclerView.Adapter<RecyclerView.
     }
 
     public static class ViewHolderAdMob extends RecyclerView.ViewHolder {
-        FrameLayout linearLayout;
+        FrameLayout frameLayout;
 
         public ViewHolderAdMob(View view, Context context) {
             super(view);
-            this.linearLayout = (FrameLayout) view.findViewById(R.id.nativeframe);
+            this.frameLayout = (FrameLayout) view.findViewById(R.id.nativeframe);
             new Random();
 
             Log.d("TAG", "ViewHolderAdMob: ");
