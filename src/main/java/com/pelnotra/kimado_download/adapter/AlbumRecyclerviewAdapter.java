@@ -76,11 +76,11 @@ public class AlbumRecyclerviewAdapter extends RecyclerView.Adapter<RecyclerView.
 
 
     @Override
-    public void onBindViewHolder(final RecyclerView.ViewHolder holder1, final int position) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder baseHolder, final int position) {
         final AlbumObject object = mDisplayedValues.get(position);
 
-        Log.d("TAG", "onBindViewHolder: " + holder1.getItemViewType());
-        ViewHolder holder = (ViewHolder) holder1;
+        Log.d("TAG", "onBindViewHolder: " + baseHolder.getItemViewType());
+        ViewHolder holder = (ViewHolder) baseHolder;
         try {
             String albumID = mDisplayedValues.get(position).album_id;
             // Only albums with a numeric id get artwork
