@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -75,11 +76,11 @@ public class AlbumRecyclerviewAdapter extends RecyclerView.Adapter<RecyclerView.
 
 
     @Override
-    public void onBindViewHolder(final RecyclerView.ViewHolder holder1, final int position) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder baseHolder, final int position) {
         final AlbumObject object = mDisplayedValues.get(position);
 
-        Log.d("TAG", "onBindViewHolder: " + holder1.getItemViewType());
-        ViewHolder holder = (ViewHolder) holder1;
+        Log.d("TAG", "onBindViewHolder: " + baseHolder.getItemViewType());
+        ViewHolder holder = (ViewHolder) baseHolder;
         try {
             String albumID = mDisplayedValues.get(position).album_id;
             // Only albums with a numeric id get artwork
@@ -135,12 +136,12 @@ public class AlbumRecyclerviewAdapter extends RecyclerView.Adapter<RecyclerView.
                     if (playlist.size() > 0) {
                         for (int i = 0; i < playlist.size(); i++) {
                             items.add(playlist.get(i).getTitle());
-                            popupMenu.getMenu().add(0, 1, 0, items.get(i));
+                            popupMenu.getMenu().add(Menu.NONE, 1, Menu.NONE, items.get(i));
                         }
                     }
                     items.add("Create Playlist");
                     Log.e("loistitems", String.valueOf(items));
-                    popupMenu.getMenu().add(0, 1, 0, "Create Playlist");
+                    popupMenu.getMenu().add(Menu.NONE, 1, Menu.NONE, "Create Playlist");
                     popupMenu.show();
                     if (items.size() > 0) {
                         popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
@@ -273,11 +274,11 @@ public class AlbumRecyclerviewAdapter extends RecyclerView.Adapter<RecyclerView.
     }
 
     public static class ViewHolderAdMob extends RecyclerView.ViewHolder {
-        FrameLayout linearLayout;
+        FrameLayout frameLayout;
 
         public ViewHolderAdMob(View view, Context context) {
             super(view);
-            this.linearLayout = (FrameLayout) view.findViewById(R.id.nativeframe);
+            this.frameLayout = (FrameLayout) view.findViewById(R.id.nativeframe);
             new Random();
 
             Log.d("TAG", "ViewHolderAdMob: ");

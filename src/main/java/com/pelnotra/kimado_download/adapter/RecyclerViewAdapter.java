@@ -108,7 +108,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
 
 
-        AllSongObject object = (AllSongObject) mDisplayedValues.get(position);
+        AllSongObject object = mDisplayedValues.get(position);
         Log.d("TAG", "onBindViewHolder: " + holder.getItemViewType());
         switch (holder.getItemViewType()) {
 
@@ -364,13 +364,13 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         TextView textViewArtist;
         TextView textTime;
         ImageView imageView, menuImage;
-        LinearLayout relativeLayout;
+        LinearLayout linearLayout;
         RelativeLayout relativeLayout_main;
 
         public ViewHolder(View v) {
             super(v);
             relativeLayout_main = (RelativeLayout) v.findViewById(R.id.allsonglayout);
-            relativeLayout = (LinearLayout) v.findViewById(R.id.textlayout);
+            linearLayout = (LinearLayout) v.findViewById(R.id.textlayout);
             textViewSongName = (TextView) v.findViewById(R.id.txtsongname);
             textViewArtist = (TextView) v.findViewById(R.id.txtsongartist);
             menuImage = (ImageView) v.findViewById(R.id.allsongmenu);
