@@ -103,7 +103,7 @@ public class FolderFragment extends Fragment {
         menu.clear();
         inflater.inflate(R.menu.serch_menu, menu);
         SearchManager searchManager = (SearchManager) getActivity().getSystemService(Context.SEARCH_SERVICE);
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             searchView = (SearchView) MenuItemCompat.getActionView(menu.findItem(R.id.menu_search));
         } else {
             searchView = (SearchView) menu.findItem(R.id.menu_search).getActionView();
