@@ -172,7 +172,7 @@ public class ArtistFragment extends Fragment {
                 .getSystemService(Context.SEARCH_SERVICE);
 
 
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             MenuItem menuItem = menu.findItem(R.id.menu_search);
             searchView = (SearchView) MenuItemCompat
                     .getActionView(menuItem);
