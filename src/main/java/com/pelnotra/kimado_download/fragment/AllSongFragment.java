@@ -71,7 +71,7 @@ public class AllSongFragment extends Fragment {
             String sortOrder = MediaStore.Audio.Media.TITLE + " ASC";
             Cursor cursor = activity.getContentResolver().query(allsongsuri, null,
                     null, null, sortOrder);
-            String song_name, album_art_path, singer_name, song_path;
+            String song_name, album_name, singer_name, song_path;
             long song_duration, album_id;
             ArrayList<AllSongObject> test = new ArrayList<>();
 
@@ -84,21 +84,21 @@ public class AllSongFragment extends Fragment {
 
                 song_name = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.TITLE));
                 singer_name = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.ARTIST));
-                album_art_path = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.ALBUM));
+                album_name = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.ALBUM));
                 song_duration = cursor.getLong(cursor.getColumnIndex(MediaStore.Audio.Media.DURATION));
                 song_path = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DATA));
                 album_id = cursor.getLong(cursor.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID));
-                String path = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media._ID));
+                String audioId = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media._ID));
                 String size = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.SIZE));
                 AllSongObject songData = new AllSongObject();
                 songData.setTitle(song_name);
                 songData.setSize(size);
-                songData.setAlbum(album_art_path);
+                songData.setAlbum(album_name);
                 songData.setArtist(singer_name);
                 songData.setDuration(song_duration);
                 songData.setPath(song_path);
                 songData.setAlbumId(album_id);
-                songData.setComposer(path);
+                songData.setComposer(audioId);
                 // every tenth row gets a banner entry in front of it
                 if (conn && count % 10 == 0 && !Preference.getPurchased(activity, "IS_PURCHASED")) {
                     AllSongObject AdsData = new AllSongObject();
@@ -249,7 +249,7 @@ public class AllSongFragment extends Fragment {
         }
 
         @Override
-        protected Void doInBackground(Void... sUrl) {
+        protected Void doInBackground(Void... voids) {
             getAllSong();
             PlayerConstants.SONGLIST = allSongObjects;
             try {
