@@ -46,7 +46,7 @@ public class FolderFragment extends Fragment {
     ConnectionDetector detectorconn;
     public static Boolean conn = null;
 
-    public ArrayList<FolderObject> allSongObjects;
+    public ArrayList<FolderObject> folderObjects;
     public ArrayList<AllSongObject> allSongData = new ArrayList<AllSongObject>();
 
     public static Menu menu;
@@ -78,7 +78,7 @@ public class FolderFragment extends Fragment {
         activity = getActivity();
         detectorconn = new ConnectionDetector(getActivity());
         conn = detectorconn.isConnectingToInternet();
-        allSongObjects = new ArrayList<>();
+        folderObjects = new ArrayList<>();
         allSongData = new ArrayList<>();
         textView = view.findViewById(R.id.noalbum);
         textView.setVisibility(View.GONE);
@@ -176,7 +176,7 @@ public class FolderFragment extends Fragment {
 
                 count++;
             }
-            Log.e("audioId", "    " + allSongObjects.size());
+            Log.e("audioId", "    " + folderObjects.size());
             cursor.close();
         } catch (Exception e) {
         }
@@ -209,9 +209,9 @@ public class FolderFragment extends Fragment {
 
                         group.setPath(children.toString());
 
-                        if (allSongObjects.contains(group)) {
-                            if (allSongObjects.indexOf(group) != -1) {
-                                ArrayList<AllSongObject> allSong_data = allSongObjects.get(allSongObjects.indexOf(group)).getAllSong_data();
+                        if (folderObjects.contains(group)) {
+                            if (folderObjects.indexOf(group) != -1) {
+                                ArrayList<AllSongObject> allSong_data = folderObjects.get(folderObjects.indexOf(group)).getAllSong_data();
                                 allSong_data.add(allSongData.get(i));
                             }
                         } else {
@@ -220,32 +220,32 @@ public class FolderFragment extends Fragment {
                             tempos1.add(allSongData.get(i));
                             group.setAllSong_data(tempos1);
                             group.setIsBanner(1);
-                            allSongObjects.add(group);
+                            folderObjects.add(group);
                             pos++;
                         }
                     }
                 }
 
-                for (int i = 0; i < allSongObjects.size(); i++) {
-                    if (allSongObjects.get(i).getIsBanner() == 1) {
-                        allSongObjects.get(i).setNoOfSongs(String.valueOf(allSongObjects.get(i).getAllSong_data().size()));
-                        String result = allSongObjects.get(i).getPath().substring(allSongObjects.get(i).getPath().lastIndexOf("/") + 1);
-                        allSongObjects.get(i).setTitle(result);
+                for (int i = 0; i < folderObjects.size(); i++) {
+                    if (folderObjects.get(i).getIsBanner() == 1) {
+                        folderObjects.get(i).setNoOfSongs(String.valueOf(folderObjects.get(i).getAllSong_data().size()));
+                        String result = folderObjects.get(i).getPath().substring(folderObjects.get(i).getPath().lastIndexOf("/") + 1);
+                        folderObjects.get(i).setTitle(result);
 
-                        for (int j = 0; j < allSongObjects.get(i).getAllSong_data().size(); j++) {
-                            String albumid = String.valueOf(allSongObjects.get(i).getAllSong_data().get(j).getAlbumId());
+                        for (int j = 0; j < folderObjects.get(i).getAllSong_data().size(); j++) {
+                            String albumid = String.valueOf(folderObjects.get(i).getAllSong_data().get(j).getAlbumId());
                             if (albumid != null) {
-                                allSongObjects.get(i).setAlbumArt(Long.parseLong(albumid));
+                                folderObjects.get(i).setAlbumArt(Long.parseLong(albumid));
                                 break;
                             }
                         }
                     }
-                    Log.d("TAG", "initgroup: " + allSongObjects.get(i).getTitle() +
-                            allSongObjects.get(i).getNoOfSongs() + "     " +
-                            allSongObjects.get(i).getAlbumArt());
+                    Log.d("TAG", "initgroup: " + folderObjects.get(i).getTitle() +
+                            folderObjects.get(i).getNoOfSongs() + "     " +
+                            folderObjects.get(i).getAlbumArt());
                 }
 
-                PlayerConstants.FOLDERLIST = allSongObjects;
+                PlayerConstants.FOLDERLIST = folderObjects;
             } catch (Exception e) {
             }
             return null;
@@ -258,14 +258,14 @@ public class FolderFragment extends Fragment {
             RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(getActivity(), 2);
             allsonggridview.setLayoutManager(mLayoutManager);
 
-            if (allSongObjects.size() == 0) {
+            if (folderObjects.size() == 0) {
                 textView.setVisibility(View.VISIBLE);
                 allsonggridview.setVisibility(View.GONE);
             } else {
                 textView.setVisibility(View.GONE);
                 allsonggridview.setVisibility(View.VISIBLE);
             }
-            folderAdapter = new FolderRecyclerviewadapter(getActivity(), allSongObjects);
+            folderAdapter = new FolderRecyclerviewadapter(getActivity(), folderObjects);
             allsonggridview.setAdapter(folderAdapter);
         }
     }
