@@ -159,10 +159,10 @@ public class FolderFragment extends Fragment {
                 al_audio_model2.setComposer(audioId);
                 // Every tenth entry is preceded by an ad placeholder while online and not purchased
                 if (conn && count % 10 == 0 && !Preference.getPurchased(activity, "IS_PURCHASED")) {
-                    AllSongObject irun = new AllSongObject();
-                    irun.setIsBanner(2);
+                    AllSongObject adsData = new AllSongObject();
+                    adsData.setIsBanner(2);
                     al_audio_model2.setIsBanner(1);
-                    allSongData.add(irun);
+                    allSongData.add(adsData);
                     if (new File(data).isFile())
                         allSongData.add(al_audio_model2);
                 } else {
@@ -198,16 +198,16 @@ public class FolderFragment extends Fragment {
             try {
                 for (int i = 0; i < allSongData.size(); i++) {
 
-                    ArrayList<AllSongObject> tempos1 = new ArrayList<>();
+                    ArrayList<AllSongObject> folderSongs = new ArrayList<>();
                     FolderObject group = new FolderObject();
                     if (allSongData.get(i).getIsBanner() == 1) {
 
-                        File children = new File(allSongData.get(i).getPath());
-                        children = children.getParentFile();
+                        File folder = new File(allSongData.get(i).getPath());
+                        folder = folder.getParentFile();
 
-                        String folderName = children.toString().substring(children.toString().lastIndexOf("/") + 1);
+                        String folderName = folder.toString().substring(folder.toString().lastIndexOf("/") + 1);
 
-                        group.setPath(children.toString());
+                        group.setPath(folder.toString());
 
                         if (folderObjects.contains(group)) {
                             if (folderObjects.indexOf(group) != -1) {
@@ -215,10 +215,10 @@ public class FolderFragment extends Fragment {
                                 allSong_data.add(allSongData.get(i));
                             }
                         } else {
-                            Log.d("TAG", "init: " + children.toString());
-                            group.setPath(children.toString());
-                            tempos1.add(allSongData.get(i));
-                            group.setAllSong_data(tempos1);
+                            Log.d("TAG", "init: " + folder.toString());
+                            group.setPath(folder.toString());
+                            folderSongs.add(allSongData.get(i));
+                            group.setAllSong_data(folderSongs);
                             group.setIsBanner(1);
                             folderObjects.add(group);
                             pos++;
