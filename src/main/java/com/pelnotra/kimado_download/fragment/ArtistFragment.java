@@ -38,11 +38,11 @@ public class ArtistFragment extends Fragment {
 
     RecyclerView allsonggridview;
     View view;
-    public static ArrayList<ArtistObject> allSongObjects;
+    public static ArrayList<ArtistObject> artistObjects;
     public static Activity activity;
     public static SearchView searchView;
     public static Menu menu = null;
-    ArtistRecyclerviewAdapter albumAdapter;
+    ArtistRecyclerviewAdapter artistAdapter;
     ConnectionDetector detectorconn;
     TextView textView;
     public static Boolean conn = null;
@@ -73,7 +73,7 @@ public class ArtistFragment extends Fragment {
         detectorconn = new ConnectionDetector(getActivity());
         conn = detectorconn.isConnectingToInternet();
         activity = getActivity();
-        allSongObjects = new ArrayList<>();
+        artistObjects = new ArrayList<>();
         allsonggridview = (RecyclerView) view.findViewById(R.id.albumgrid);
 
         textView = (TextView) view.findViewById(R.id.noalbum);
@@ -113,16 +113,16 @@ public class ArtistFragment extends Fragment {
             allsonggridview.setHasFixedSize(true);
             GridLayoutManager mLayoutManager = new GridLayoutManager(getActivity(), 2);
             allsonggridview.setLayoutManager(mLayoutManager);
-            if (allSongObjects.size() == 0) {
+            if (artistObjects.size() == 0) {
                 textView.setVisibility(View.VISIBLE);
                 allsonggridview.setVisibility(View.GONE);
             } else {
                 textView.setVisibility(View.GONE);
                 allsonggridview.setVisibility(View.VISIBLE);
             }
-            albumAdapter = new ArtistRecyclerviewAdapter(getActivity(), allSongObjects);
+            artistAdapter = new ArtistRecyclerviewAdapter(getActivity(), artistObjects);
 
-            allsonggridview.setAdapter(albumAdapter);
+            allsonggridview.setAdapter(artistAdapter);
         }
     }
 
@@ -151,7 +151,7 @@ public class ArtistFragment extends Fragment {
                     songData.setAlbum_id(String.valueOf(cursor.getLong(Album_id)));
                     songData.setArtist_name(cursor.getString(Artist));
                     songData.setIsBanner(1);
-                    allSongObjects.add(songData);
+                    artistObjects.add(songData);
                     count++;
                     Log.d("TAG", "getArtist: " + songData.album_id + "   " + songData.artist_name);
                 } while (cursor.moveToNext());
@@ -189,14 +189,14 @@ public class ArtistFragment extends Fragment {
 
             @Override
             public boolean onQueryTextSubmit(String query) {
-                if (albumAdapter != null) albumAdapter.getFilter().filter(query);
+                if (artistAdapter != null) artistAdapter.getFilter().filter(query);
 
                 return true;
             }
 
             @Override
             public boolean onQueryTextChange(String newText) {
-                if (albumAdapter != null) albumAdapter.getFilter().filter(newText);
+                if (artistAdapter != null) artistAdapter.getFilter().filter(newText);
                 System.out.println("on text chnge text: " + newText);
                 return true;
             }
