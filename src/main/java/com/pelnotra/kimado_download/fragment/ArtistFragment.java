@@ -102,7 +102,7 @@ public class ArtistFragment extends Fragment {
         }
 
         @Override
-        protected Void doInBackground(Void... sUrl) {
+        protected Void doInBackground(Void... voids) {
             getArtist();
             return null;
         }
@@ -142,18 +142,18 @@ public class ArtistFragment extends Fragment {
             if (cursor != null && cursor.getCount() > 0) {
                 do {
 
-                    int Album_id = cursor.getColumnIndexOrThrow(MediaStore.Audio.Artists._ID);
+                    int idColumn = cursor.getColumnIndexOrThrow(MediaStore.Audio.Artists._ID);
                     cursor.getColumnIndexOrThrow(MediaStore.Audio.Artists.NUMBER_OF_TRACKS);
-                    int Artist = cursor.getColumnIndexOrThrow(MediaStore.Audio.Artists.ARTIST);
+                    int artistColumn = cursor.getColumnIndexOrThrow(MediaStore.Audio.Artists.ARTIST);
 
-                    ArtistObject songData = new ArtistObject();
+                    ArtistObject artistData = new ArtistObject();
 
-                    songData.setAlbum_id(String.valueOf(cursor.getLong(Album_id)));
-                    songData.setArtist_name(cursor.getString(Artist));
-                    songData.setIsBanner(1);
-                    artistObjects.add(songData);
+                    artistData.setAlbum_id(String.valueOf(cursor.getLong(idColumn)));
+                    artistData.setArtist_name(cursor.getString(artistColumn));
+                    artistData.setIsBanner(1);
+                    artistObjects.add(artistData);
                     count++;
-                    Log.d("TAG", "getArtist: " + songData.album_id + "   " + songData.artist_name);
+                    Log.d("TAG", "getArtist: " + artistData.album_id + "   " + artistData.artist_name);
                 } while (cursor.moveToNext());
             }
             cursor.close();
