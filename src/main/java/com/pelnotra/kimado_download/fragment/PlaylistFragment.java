@@ -93,8 +93,7 @@ public class PlaylistFragment extends Fragment {
                   File file = new File(playlistObjects.get(i).getAllSong_data().get(k).getPath());
                   if (!file.exists()) {
                       Log.d("TAG", "init: fileexist");
-                      AllSongObject allSongObject = new AllSongObject();
-                      allSongObject= playlistObjects.get(i).getAllSong_data().get(k);
+                      AllSongObject allSongObject = playlistObjects.get(i).getAllSong_data().get(k);
                       playlistObjects.get(i).getAllSong_data().remove(allSongObject);
                       // the next song has shifted into index k
                       k--;
