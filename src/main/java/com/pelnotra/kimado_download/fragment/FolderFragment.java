@@ -148,29 +148,29 @@ public class FolderFragment extends Fragment {
                 long albumid = cursor.getLong(cursor.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID));
                 String audioId = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media._ID));
                 String size = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.SIZE));
-                AllSongObject al_audio_model2 = new AllSongObject();
-                al_audio_model2.setTitle(songName);
-                al_audio_model2.setSize(size);
-                al_audio_model2.setAlbum(albumname);
-                al_audio_model2.setArtist(artistName);
-                al_audio_model2.setDuration(dur);
-                al_audio_model2.setPath(data);
-                al_audio_model2.setAlbumId(albumid);
-                al_audio_model2.setComposer(audioId);
+                AllSongObject songData = new AllSongObject();
+                songData.setTitle(songName);
+                songData.setSize(size);
+                songData.setAlbum(albumname);
+                songData.setArtist(artistName);
+                songData.setDuration(dur);
+                songData.setPath(data);
+                songData.setAlbumId(albumid);
+                songData.setComposer(audioId);
                 // Every tenth entry is preceded by an ad placeholder while online and not purchased
                 if (conn && count % 10 == 0 && !Preference.getPurchased(activity, "IS_PURCHASED")) {
                     AllSongObject adsData = new AllSongObject();
                     adsData.setIsBanner(2);
-                    al_audio_model2.setIsBanner(1);
+                    songData.setIsBanner(1);
                     allSongData.add(adsData);
                     if (new File(data).isFile())
-                        allSongData.add(al_audio_model2);
+                        allSongData.add(songData);
                 } else {
-                    al_audio_model2.setIsBanner(1);
+                    songData.setIsBanner(1);
                     File mfile = new File(data);
                     Log.e("jdsakaskdsada", String.valueOf(albumid + "    " + data));
                     if (mfile.exists() && mfile.isFile()) {
-                        allSongData.add(al_audio_model2);
+                        allSongData.add(songData);
                     }
                 }
 
