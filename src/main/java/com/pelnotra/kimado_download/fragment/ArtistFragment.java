@@ -38,11 +38,11 @@ public class ArtistFragment extends Fragment {
 
     RecyclerView allsonggridview;
     View view;
-    public static ArrayList<ArtistObject> allSongObjects;
+    public static ArrayList<ArtistObject> artistObjects;
     public static Activity activity;
     public static SearchView searchView;
     public static Menu menu = null;
-    ArtistRecyclerviewAdapter albumAdapter;
+    ArtistRecyclerviewAdapter artistAdapter;
     ConnectionDetector detectorconn;
     TextView textView;
     public static Boolean conn = null;
@@ -73,7 +73,7 @@ public class ArtistFragment extends Fragment {
         detectorconn = new ConnectionDetector(getActivity());
         conn = detectorconn.isConnectingToInternet();
         activity = getActivity();
-        allSongObjects = new ArrayList<>();
+        artistObjects = new ArrayList<>();
         allsonggridview = (RecyclerView) view.findViewById(R.id.albumgrid);
 
         textView = (TextView) view.findViewById(R.id.noalbum);
@@ -102,7 +102,7 @@ public class ArtistFragment extends Fragment {
         }
 
         @Override
-        protected Void doInBackground(Void... sUrl) {
+        protected Void doInBackground(Void... voids) {
             getArtist();
             return null;
         }
@@ -113,16 +113,16 @@ public class ArtistFragment extends Fragment {
             allsonggridview.setHasFixedSize(true);
             GridLayoutManager mLayoutManager = new GridLayoutManager(getActivity(), 2);
             allsonggridview.setLayoutManager(mLayoutManager);
-            if (allSongObjects.size() == 0) {
+            if (artistObjects.size() == 0) {
                 textView.setVisibility(View.VISIBLE);
                 allsonggridview.setVisibility(View.GONE);
             } else {
                 textView.setVisibility(View.GONE);
                 allsonggridview.setVisibility(View.VISIBLE);
             }
-            albumAdapter = new ArtistRecyclerviewAdapter(getActivity(), allSongObjects);
+            artistAdapter = new ArtistRecyclerviewAdapter(getActivity(), artistObjects);
 
-            allsonggridview.setAdapter(albumAdapter);
+            allsonggridview.setAdapter(artistAdapter);
         }
     }
 
@@ -142,18 +142,18 @@ public class ArtistFragment extends Fragment {
             if (cursor != null && cursor.getCount() > 0) {
                 do {
 
-                    int Album_id = cursor.getColumnIndexOrThrow(MediaStore.Audio.Artists._ID);
+                    int idColumn = cursor.getColumnIndexOrThrow(MediaStore.Audio.Artists._ID);
                     cursor.getColumnIndexOrThrow(MediaStore.Audio.Artists.NUMBER_OF_TRACKS);
-                    int Artist = cursor.getColumnIndexOrThrow(MediaStore.Audio.Artists.ARTIST);
+                    int artistColumn = cursor.getColumnIndexOrThrow(MediaStore.Audio.Artists.ARTIST);
 
-                    ArtistObject songData = new ArtistObject();
+                    ArtistObject artistData = new ArtistObject();
 
-                    songData.setAlbum_id(String.valueOf(cursor.getLong(Album_id)));
-                    songData.setArtist_name(cursor.getString(Artist));
-                    songData.setIsBanner(1);
-                    allSongObjects.add(songData);
+                    artistData.setAlbum_id(String.valueOf(cursor.getLong(idColumn)));
+                    artistData.setArtist_name(cursor.getString(artistColumn));
+                    artistData.setIsBanner(1);
+                    artistObjects.add(artistData);
                     count++;
-                    Log.d("TAG", "getArtist: " + songData.album_id + "   " + songData.artist_name);
+                    Log.d("TAG", "getArtist: " + artistData.album_id + "   " + artistData.artist_name);
                 } while (cursor.moveToNext());
             }
             cursor.close();
@@ -172,7 +172,7 @@ public class ArtistFragment extends Fragment {
                 .getSystemService(Context.SEARCH_SERVICE);
 
 
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             MenuItem menuItem = menu.findItem(R.id.menu_search);
             searchView = (SearchView) MenuItemCompat
                     .getActionView(menuItem);
@@ -189,14 +189,14 @@ public class ArtistFragment extends Fragment {
 
             @Override
             public boolean onQueryTextSubmit(String query) {
-                if (albumAdapter != null) albumAdapter.getFilter().filter(query);
+                if (artistAdapter != null) artistAdapter.getFilter().filter(query);
 
                 return true;
             }
 
             @Override
             public boolean onQueryTextChange(String newText) {
-                if (albumAdapter != null) albumAdapter.getFilter().filter(newText);
+                if (artistAdapter != null) artistAdapter.getFilter().filter(newText);
                 System.out.println("on text chnge text: " + newText);
                 return true;
             }

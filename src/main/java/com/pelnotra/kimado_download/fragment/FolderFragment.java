@@ -46,7 +46,7 @@ public class FolderFragment extends Fragment {
     ConnectionDetector detectorconn;
     public static Boolean conn = null;
 
-    public ArrayList<FolderObject> allSongObjects;
+    public ArrayList<FolderObject> folderObjects;
     public ArrayList<AllSongObject> allSongData = new ArrayList<AllSongObject>();
 
     public static Menu menu;
@@ -78,7 +78,7 @@ public class FolderFragment extends Fragment {
         activity = getActivity();
         detectorconn = new ConnectionDetector(getActivity());
         conn = detectorconn.isConnectingToInternet();
-        allSongObjects = new ArrayList<>();
+        folderObjects = new ArrayList<>();
         allSongData = new ArrayList<>();
         textView = view.findViewById(R.id.noalbum);
         textView.setVisibility(View.GONE);
@@ -103,7 +103,7 @@ public class FolderFragment extends Fragment {
         menu.clear();
         inflater.inflate(R.menu.serch_menu, menu);
         SearchManager searchManager = (SearchManager) getActivity().getSystemService(Context.SEARCH_SERVICE);
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             searchView = (SearchView) MenuItemCompat.getActionView(menu.findItem(R.id.menu_search));
         } else {
             searchView = (SearchView) menu.findItem(R.id.menu_search).getActionView();
@@ -148,35 +148,35 @@ public class FolderFragment extends Fragment {
                 long albumid = cursor.getLong(cursor.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID));
                 String audioId = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media._ID));
                 String size = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.SIZE));
-                AllSongObject al_audio_model2 = new AllSongObject();
-                al_audio_model2.setTitle(songName);
-                al_audio_model2.setSize(size);
-                al_audio_model2.setAlbum(albumname);
-                al_audio_model2.setArtist(artistName);
-                al_audio_model2.setDuration(dur);
-                al_audio_model2.setPath(data);
-                al_audio_model2.setAlbumId(albumid);
-                al_audio_model2.setComposer(audioId);
+                AllSongObject songData = new AllSongObject();
+                songData.setTitle(songName);
+                songData.setSize(size);
+                songData.setAlbum(albumname);
+                songData.setArtist(artistName);
+                songData.setDuration(dur);
+                songData.setPath(data);
+                songData.setAlbumId(albumid);
+                songData.setComposer(audioId);
                 // Every tenth entry is preceded by an ad placeholder while online and not purchased
                 if (conn && count % 10 == 0 && !Preference.getPurchased(activity, "IS_PURCHASED")) {
-                    AllSongObject irun = new AllSongObject();
-                    irun.setIsBanner(2);
-                    al_audio_model2.setIsBanner(1);
-                    allSongData.add(irun);
+                    AllSongObject adsData = new AllSongObject();
+                    adsData.setIsBanner(2);
+                    songData.setIsBanner(1);
+                    allSongData.add(adsData);
                     if (new File(data).isFile())
-                        allSongData.add(al_audio_model2);
+                        allSongData.add(songData);
                 } else {
-                    al_audio_model2.setIsBanner(1);
+                    songData.setIsBanner(1);
                     File mfile = new File(data);
                     Log.e("jdsakaskdsada", String.valueOf(albumid + "    " + data));
                     if (mfile.exists() && mfile.isFile()) {
-                        allSongData.add(al_audio_model2);
+                        allSongData.add(songData);
                     }
                 }
 
                 count++;
             }
-            Log.e("audioId", "    " + allSongObjects.size());
+            Log.e("audioId", "    " + folderObjects.size());
             cursor.close();
         } catch (Exception e) {
         }
@@ -198,54 +198,54 @@ public class FolderFragment extends Fragment {
             try {
                 for (int i = 0; i < allSongData.size(); i++) {
 
-                    ArrayList<AllSongObject> tempos1 = new ArrayList<>();
+                    ArrayList<AllSongObject> folderSongs = new ArrayList<>();
                     FolderObject group = new FolderObject();
                     if (allSongData.get(i).getIsBanner() == 1) {
 
-                        File children = new File(allSongData.get(i).getPath());
-                        children = children.getParentFile();
+                        File folder = new File(allSongData.get(i).getPath());
+                        folder = folder.getParentFile();
 
-                        String folderName = children.toString().substring(children.toString().lastIndexOf("/") + 1);
+                        String folderName = folder.toString().substring(folder.toString().lastIndexOf("/") + 1);
 
-                        group.setPath(children.toString());
+                        group.setPath(folder.toString());
 
-                        if (allSongObjects.contains(group)) {
-                            if (allSongObjects.indexOf(group) != -1) {
-                                ArrayList<AllSongObject> allSong_data = allSongObjects.get(allSongObjects.indexOf(group)).getAllSong_data();
+                        if (folderObjects.contains(group)) {
+                            if (folderObjects.indexOf(group) != -1) {
+                                ArrayList<AllSongObject> allSong_data = folderObjects.get(folderObjects.indexOf(group)).getAllSong_data();
                                 allSong_data.add(allSongData.get(i));
                             }
                         } else {
-                            Log.d("TAG", "init: " + children.toString());
-                            group.setPath(children.toString());
-                            tempos1.add(allSongData.get(i));
-                            group.setAllSong_data(tempos1);
+                            Log.d("TAG", "init: " + folder.toString());
+                            group.setPath(folder.toString());
+                            folderSongs.add(allSongData.get(i));
+                            group.setAllSong_data(folderSongs);
                             group.setIsBanner(1);
-                            allSongObjects.add(group);
+                            folderObjects.add(group);
                             pos++;
                         }
                     }
                 }
 
-                for (int i = 0; i < allSongObjects.size(); i++) {
-                    if (allSongObjects.get(i).getIsBanner() == 1) {
-                        allSongObjects.get(i).setNoOfSongs(String.valueOf(allSongObjects.get(i).getAllSong_data().size()));
-                        String result = allSongObjects.get(i).getPath().substring(allSongObjects.get(i).getPath().lastIndexOf("/") + 1);
-                        allSongObjects.get(i).setTitle(result);
+                for (int i = 0; i < folderObjects.size(); i++) {
+                    if (folderObjects.get(i).getIsBanner() == 1) {
+                        folderObjects.get(i).setNoOfSongs(String.valueOf(folderObjects.get(i).getAllSong_data().size()));
+                        String result = folderObjects.get(i).getPath().substring(folderObjects.get(i).getPath().lastIndexOf("/") + 1);
+                        folderObjects.get(i).setTitle(result);
 
-                        for (int j = 0; j < allSongObjects.get(i).getAllSong_data().size(); j++) {
-                            String albumid = String.valueOf(allSongObjects.get(i).getAllSong_data().get(j).getAlbumId());
+                        for (int j = 0; j < folderObjects.get(i).getAllSong_data().size(); j++) {
+                            String albumid = String.valueOf(folderObjects.get(i).getAllSong_data().get(j).getAlbumId());
                             if (albumid != null) {
-                                allSongObjects.get(i).setAlbumArt(Long.parseLong(albumid));
+                                folderObjects.get(i).setAlbumArt(Long.parseLong(albumid));
                                 break;
                             }
                         }
                     }
-                    Log.d("TAG", "initgroup: " + allSongObjects.get(i).getTitle() +
-                            allSongObjects.get(i).getNoOfSongs() + "     " +
-                            allSongObjects.get(i).getAlbumArt());
+                    Log.d("TAG", "initgroup: " + folderObjects.get(i).getTitle() +
+                            folderObjects.get(i).getNoOfSongs() + "     " +
+                            folderObjects.get(i).getAlbumArt());
                 }
 
-                PlayerConstants.FOLDERLIST = allSongObjects;
+                PlayerConstants.FOLDERLIST = folderObjects;
             } catch (Exception e) {
             }
             return null;
@@ -258,14 +258,14 @@ public class FolderFragment extends Fragment {
             RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(getActivity(), 2);
             allsonggridview.setLayoutManager(mLayoutManager);
 
-            if (allSongObjects.size() == 0) {
+            if (folderObjects.size() == 0) {
                 textView.setVisibility(View.VISIBLE);
                 allsonggridview.setVisibility(View.GONE);
             } else {
                 textView.setVisibility(View.GONE);
                 allsonggridview.setVisibility(View.VISIBLE);
             }
-            folderAdapter = new FolderRecyclerviewadapter(getActivity(), allSongObjects);
+            folderAdapter = new FolderRecyclerviewadapter(getActivity(), folderObjects);
             allsonggridview.setAdapter(folderAdapter);
         }
     }
