@@ -1443,9 +1443,9 @@ public class MainActivity extends AppCompatActivity implements DrawerAdapter.OnI
                     // Deletion happens only for an existing regular file. The file is deleted
                     // first; the media-store row and the in-memory lists change only if that
                     // succeeds; otherwise the dialog just closes.
-                    File mOutPutFile = new File(path);
-                    if (mOutPutFile.exists() && mOutPutFile.isFile()) {
-                        boolean deleted = mOutPutFile.delete();
+                    File songFile = new File(path);
+                    if (songFile.exists() && songFile.isFile()) {
+                        boolean deleted = songFile.delete();
                         if (deleted) {
                             deleteSongFromMediaStore(context, path);
                             // Removing the entry shifts every later song down by one slot. The

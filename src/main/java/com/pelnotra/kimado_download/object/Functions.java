@@ -237,17 +237,17 @@ public class Functions {
     }
     public static void SetAsRingtone(final Context context,final AllSongObject mediaItem) {
         try {
-            File mOutPutFile = new File(mediaItem.getPath());
-            if (mOutPutFile != null && mOutPutFile.isFile()) {
+            File songFile = new File(mediaItem.getPath());
+            if (songFile != null && songFile.isFile()) {
                 ContentValues values = new ContentValues();
-                values.put(MediaStore.MediaColumns.DATA, mOutPutFile.getAbsolutePath());
+                values.put(MediaStore.MediaColumns.DATA, songFile.getAbsolutePath());
                 values.put(MediaStore.MediaColumns.TITLE, mediaItem.getTitle());
                 values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/*");
                 values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
-                String id = getIdFromContentUri(context, mOutPutFile.getAbsolutePath());
+                String id = getIdFromContentUri(context, songFile.getAbsolutePath());
                 Uri mUri;
                 if (id == null) {
-                    mUri = context.getContentResolver().insert(MediaStore.Audio.Media.getContentUriForPath(mOutPutFile.getAbsolutePath()), values);
+                    mUri = context.getContentResolver().insert(MediaStore.Audio.Media.getContentUriForPath(songFile.getAbsolutePath()), values);
                 } else {
                     context.getContentResolver().update(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values, MediaStore.MediaColumns._ID + " = ?", new String[]{id});
                     mUri = Uri.parse(String.format("content://media/external/audio/media/%1$s", id));
