@@ -52,7 +52,7 @@ public class VisualizerTest extends OnPhone {
     public void resetVisualizer() {
         if (fram1.visualizer != null) fram1.visualizer.release();
         fram1.visualizer = null;
-        Visualizer_fragment.randno = 0;
+        Visualizer_fragment.visualizerIndex = 0;
         Visualizer_fragment.flag = 0;
         Visualizer_fragment.isVisible = true;
         Visualizer_fragment.fullscreen = false;

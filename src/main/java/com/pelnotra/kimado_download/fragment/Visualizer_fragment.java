@@ -47,7 +47,7 @@ public class Visualizer_fragment extends Fragment implements
     public static boolean fullscreen = false;
     boolean isServiceRunning;
     public static int flag = 0;
-    public static int randno = 0;
+    public static int visualizerIndex = 0;
 
     View view;
     static TextView textDuration, textBufferDuration;
@@ -177,8 +177,8 @@ public class Visualizer_fragment extends Fragment implements
 
         volumeSeekbar = (SeekBar) view.findViewById(R.id.volumebar);
         volumeSeekbar.setProgress(0);
-        randno = 0;
-        Log.e("RandomNumber", String.valueOf(randno));
+        visualizerIndex = 0;
+        Log.e("RandomNumber", String.valueOf(visualizerIndex));
         try {
             audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
             volumeSeekbar.setMax(audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
@@ -225,8 +225,8 @@ public class Visualizer_fragment extends Fragment implements
         new Thread(this).start();
     }
     public void show_layout() {
-        Log.d("TAG", "show_layout: "+randno);
-              if (randno==0){
+        Log.d("TAG", "show_layout: "+visualizerIndex);
+              if (visualizerIndex==0){
 
                   fragment = new AudioVisualizationFragment();
 
@@ -234,7 +234,7 @@ public class Visualizer_fragment extends Fragment implements
                   progressBar1.setVisibility(View.GONE);
 
               }else {
-                  if (randno == 9) {
+                  if (visualizerIndex == 9) {
                       fragment = new fram1();
                   } else {
                       fragment = new fram2();
@@ -313,25 +313,25 @@ public class Visualizer_fragment extends Fragment implements
             @Override
             public void onClick(View v) {
 
-                Log.e("count",String.valueOf(randno));
-                randno = randno + 1;
+                Log.e("count",String.valueOf(visualizerIndex));
+                visualizerIndex = visualizerIndex + 1;
 
 
-                if (randno == 10) {
-                   randno = 0;
+                if (visualizerIndex == 10) {
+                   visualizerIndex = 0;
                 }
-                Log.d("TAG", "show_layout: "+randno);
-                        if (randno==0){
+                Log.d("TAG", "show_layout: "+visualizerIndex);
+                        if (visualizerIndex==0){
 
                             fragment = new AudioVisualizationFragment();
 
                             progressBar.setVisibility(View.VISIBLE);
                             progressBar1.setVisibility(View.GONE);
 
-                        }else if (randno>=1) {
-                            if (randno < 10) {
-                                Log.e("count?>>", String.valueOf(randno));
-                                if (randno == 9) {
+                        }else if (visualizerIndex>=1) {
+                            if (visualizerIndex < 10) {
+                                Log.e("count?>>", String.valueOf(visualizerIndex));
+                                if (visualizerIndex == 9) {
                                     fragment = new fram1();
                                 } else {
                                     fragment = new fram2();
@@ -367,18 +367,18 @@ public class Visualizer_fragment extends Fragment implements
         buttonpre.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                randno = randno - 1;
-                if (randno <= 0) {
-                    randno = 0;
+                visualizerIndex = visualizerIndex - 1;
+                if (visualizerIndex <= 0) {
+                    visualizerIndex = 0;
 
                 }
-                Log.d("TAG", "show_layout: "+randno);
+                Log.d("TAG", "show_layout: "+visualizerIndex);
 
 
-                         if (randno > 0) {
+                         if (visualizerIndex > 0) {
                             flag=1;
-                        Log.e("count........1", String.valueOf(randno));
-                        if (randno == 9) {
+                        Log.e("count........1", String.valueOf(visualizerIndex));
+                        if (visualizerIndex == 9) {
                             fragment = new fram1();
                         } else {
                             fragment = new fram2();
@@ -386,10 +386,10 @@ public class Visualizer_fragment extends Fragment implements
                         progressBar.setVisibility(View.GONE);
                         progressBar1.setVisibility(View.VISIBLE);
 
-                    } else if (randno == 0)
+                    } else if (visualizerIndex == 0)
                           {
                               flag=0;
-                              Log.e("count........", String.valueOf(randno));
+                              Log.e("count........", String.valueOf(visualizerIndex));
                               fragment = new AudioVisualizationFragment();
 
                               progressBar.setVisibility(View.VISIBLE);

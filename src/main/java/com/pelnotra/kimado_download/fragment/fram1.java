@@ -33,7 +33,7 @@ public class fram1 extends Fragment {
          playerPagerAdapter=new PlayerPagerAdapter(getActivity());
         playerPager.setAdapter(playerPagerAdapter);
 
-        if (Visualizer_fragment.randno == 9) {
+        if (Visualizer_fragment.visualizerIndex == 9) {
             Visualizer_fragment.flag++;
 
             // Wait for the pager to lay out its pages before looking up the visualizer view
@@ -41,7 +41,7 @@ public class fram1 extends Fragment {
             h.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    Log.e("count0",String.valueOf(Visualizer_fragment.randno));
+                    Log.e("count0",String.valueOf(Visualizer_fragment.visualizerIndex));
                     SeaBreathVisualizerView seaBreathView = (SeaBreathVisualizerView) playerPager.findViewWithTag("vv_sea");
                     updateVisualizer(seaBreathView);
                 }

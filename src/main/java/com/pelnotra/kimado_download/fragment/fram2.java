@@ -29,35 +29,35 @@ public class fram2 extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view  = null;
-        Log.d("TAG", "onCreateView: "+Visualizer_fragment.randno);
+        Log.d("TAG", "onCreateView: "+Visualizer_fragment.visualizerIndex);
 
         // Pick the visualizer style selected in Visualizer_fragment
-        if (Visualizer_fragment.randno == 1) {
+        if (Visualizer_fragment.visualizerIndex == 1) {
             view  = new DrawingPanel(getActivity(), 10, 0, 0, true);
 
-        } else if (Visualizer_fragment.randno == 2) {
+        } else if (Visualizer_fragment.visualizerIndex == 2) {
 
             view  = new DrawingPanel(getActivity(), 16, 0, 0, true);
 
-        } else if (Visualizer_fragment.randno == 3) {
+        } else if (Visualizer_fragment.visualizerIndex == 3) {
 
             view  = new DrawingPanel(getActivity(), 13, 0, 0, true);
-        } else if (Visualizer_fragment.randno == 4) {
+        } else if (Visualizer_fragment.visualizerIndex == 4) {
 
             view  = new DrawingPanel(getActivity(), 15, 0, 0, true);
 
-        } else if (Visualizer_fragment.randno == 5) {
+        } else if (Visualizer_fragment.visualizerIndex == 5) {
 
             view  = new DrawingPanel(getActivity(), 12, 0, 0, true);
 
-        } else if (Visualizer_fragment.randno == 6) {
+        } else if (Visualizer_fragment.visualizerIndex == 6) {
 
             view  = new DrawingPanel(getActivity(), 17, 0, 0, true);
 
-        } else if (Visualizer_fragment.randno == 7) {
+        } else if (Visualizer_fragment.visualizerIndex == 7) {
             view  = new DrawingPanel(getActivity(), 18, 0, 0, true);
 
-        } else if (Visualizer_fragment.randno == 8) {
+        } else if (Visualizer_fragment.visualizerIndex == 8) {
 
 
 
