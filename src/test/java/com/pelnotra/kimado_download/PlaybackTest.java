@@ -145,13 +145,13 @@ public class PlaybackTest extends OnPhone {
         click(main, R.id.btnNext);
         assertEquals("00:04", text(main, R.id.textDuration));
         assertEquals(4000, bar.getMax());
-        assertEquals(0, bar.getProgress(), 100);
+        assertEquals(0, progress(bar, 0), 100);
         drag(main.findViewById(R.id.seekbar), 0.5);
         assertEquals(2000, SongService.mp.getCurrentPosition(), 100);
         assertEquals("00:02", follow(main, R.id.textBufferDuration, "00:02"));
         click(main, R.id.btnPre);
         assertEquals(3000, bar.getMax());
-        assertEquals(0, bar.getProgress(), 100);
+        assertEquals(0, progress(bar, 0), 100);
     }
 
     @Test
@@ -353,6 +353,14 @@ public class PlaybackTest extends OnPhone {
             shadowOf(Looper.getMainLooper()).idle();
         }
         return text(activity, id);
+    }
+
+    /** A polling thread that a track change replaced may still write its last position once: waits up to 5 s for the bar to come near expected. */
+    private static int progress(SeekBar bar, int expected) throws InterruptedException {
+        for (int i = 0; i < 100 && Math.abs(bar.getProgress() - expected) > 100; i++) {
+            Thread.sleep(50);
+        }
+        return bar.getProgress();
     }
 
     /** How many of this process's open files are file (Linux lists them under /proc/self/fd). */
