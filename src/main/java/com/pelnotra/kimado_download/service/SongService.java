@@ -107,7 +107,7 @@ public class SongService extends Service {
         mediaButtonIntent.setComponent(remoteComponentName);
         // mutable: the system adds the pressed key to this intent
         remoteControlClient = new RemoteControlClient(PendingIntent.getBroadcast(this, 0, mediaButtonIntent,
-                Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_MUTABLE : 0));
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0));
         audioManager.registerRemoteControlClient(remoteControlClient);
         remoteControlClient.setTransportControlFlags(RemoteControlClient.FLAG_KEY_MEDIA_PLAY
                 | RemoteControlClient.FLAG_KEY_MEDIA_PAUSE
