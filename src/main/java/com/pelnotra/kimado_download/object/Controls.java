@@ -68,7 +68,7 @@ public class Controls {
 				int oldSongNumber = PlayerConstants.SONG_NUMBER;
 				int nextSongNumber = PlayerConstants.SONG_NUMBER;
 				// pick a different random song, never an ad row; a single-song list has no other choice
-				while ((oldSongNumber == nextSongNumber || PlayerConstants.SONGLIST.get(nextSongNumber).getIsBanner()==2) && PlayerConstants.SONGLIST.size() > (PlayerConstants.SONGLIST.get(0).getIsBanner()==2 ? 2 : 1)) {
+				while ((oldSongNumber == nextSongNumber || PlayerConstants.SONGLIST.get(nextSongNumber).getIsBanner()==2) && PlayerConstants.SONGLIST.size() > firstSong() + 1) {
 					nextSongNumber = SongService.rand.nextInt(PlayerConstants.SONGLIST.size());
 				}
 				PlayerConstants.SONG_NUMBER = nextSongNumber;
@@ -80,10 +80,10 @@ public class Controls {
 					PlayerConstants.SONG_NUMBER = PlayerConstants.SONG_NUMBER + 1;
 					Log.d("TAG", "nextControl: "+PlayerConstants.SONGLIST.get(PlayerConstants.SONG_NUMBER).getIsBanner());
 					if(PlayerConstants.SONGLIST.get(PlayerConstants.SONG_NUMBER).getIsBanner()==2)
-					PlayerConstants.SONG_NUMBER = PlayerConstants.SONG_NUMBER < PlayerConstants.SONGLIST.size() - 1 ? PlayerConstants.SONG_NUMBER + 1 : (PlayerConstants.SONGLIST.get(0).getIsBanner()==2 ? 1 : 0);
+					PlayerConstants.SONG_NUMBER = PlayerConstants.SONG_NUMBER < PlayerConstants.SONGLIST.size() - 1 ? PlayerConstants.SONG_NUMBER + 1 : firstSong();
 					PlayerConstants.SONG_CHANGE_HANDLER.sendMessage(PlayerConstants.SONG_CHANGE_HANDLER.obtainMessage());
 				} else {
-					PlayerConstants.SONG_NUMBER = PlayerConstants.SONGLIST.get(0).getIsBanner()==2 ? 1 : 0;
+					PlayerConstants.SONG_NUMBER = firstSong();
 					PlayerConstants.SONG_CHANGE_HANDLER.sendMessage(PlayerConstants.SONG_CHANGE_HANDLER.obtainMessage());
 				}
 				Log.d("TAG", "nextControl: "+PlayerConstants.SONGLIST.get(PlayerConstants.SONG_NUMBER).getIsBanner());
@@ -102,7 +102,7 @@ public class Controls {
 				Log.e("shuffleSong", String.valueOf(SongService.shuffle));
 				int oldSongNumber = PlayerConstants.SONG_NUMBER;
 				int nextSongNumber = PlayerConstants.SONG_NUMBER;
-				while ((oldSongNumber == nextSongNumber || PlayerConstants.SONGLIST.get(nextSongNumber).getIsBanner()==2) && PlayerConstants.SONGLIST.size() > (PlayerConstants.SONGLIST.get(0).getIsBanner()==2 ? 2 : 1)) {
+				while ((oldSongNumber == nextSongNumber || PlayerConstants.SONGLIST.get(nextSongNumber).getIsBanner()==2) && PlayerConstants.SONGLIST.size() > firstSong() + 1) {
 					nextSongNumber = SongService.rand.nextInt(PlayerConstants.SONGLIST.size());
 				}
 				PlayerConstants.SONG_NUMBER = nextSongNumber;
@@ -113,9 +113,9 @@ public class Controls {
 				if (PlayerConstants.SONG_NUMBER < (PlayerConstants.SONGLIST.size() - 1)) {
 					PlayerConstants.SONG_NUMBER = PlayerConstants.SONG_NUMBER + 1;
 					if(PlayerConstants.SONGLIST.get(PlayerConstants.SONG_NUMBER).getIsBanner()==2)
-						PlayerConstants.SONG_NUMBER = PlayerConstants.SONG_NUMBER < PlayerConstants.SONGLIST.size() - 1 ? PlayerConstants.SONG_NUMBER + 1 : (PlayerConstants.SONGLIST.get(0).getIsBanner()==2 ? 1 : 0);
+						PlayerConstants.SONG_NUMBER = PlayerConstants.SONG_NUMBER < PlayerConstants.SONGLIST.size() - 1 ? PlayerConstants.SONG_NUMBER + 1 : firstSong();
 				} else {
-					PlayerConstants.SONG_NUMBER = PlayerConstants.SONGLIST.get(0).getIsBanner()==2 ? 1 : 0;
+					PlayerConstants.SONG_NUMBER = firstSong();
 				}
 			}
 			if (PlayerConstants.SONGLIST.size() > 0)
@@ -133,7 +133,7 @@ public class Controls {
 				Log.e("shuffleSong", String.valueOf(SongService.shuffle));
 				int oldSongNumber = PlayerConstants.SONG_NUMBER;
 				int nextSongNumber = PlayerConstants.SONG_NUMBER;
-				while ((oldSongNumber == nextSongNumber || PlayerConstants.SONGLIST.get(nextSongNumber).getIsBanner()==2) && PlayerConstants.SONGLIST.size() > (PlayerConstants.SONGLIST.get(0).getIsBanner()==2 ? 2 : 1)) {
+				while ((oldSongNumber == nextSongNumber || PlayerConstants.SONGLIST.get(nextSongNumber).getIsBanner()==2) && PlayerConstants.SONGLIST.size() > firstSong() + 1) {
 					nextSongNumber = SongService.rand.nextInt(PlayerConstants.SONGLIST.size());
 				}
 				PlayerConstants.SONG_NUMBER = nextSongNumber;
@@ -145,7 +145,7 @@ public class Controls {
 				if (PlayerConstants.SONG_NUMBER > 0) {
 					PlayerConstants.SONG_NUMBER = PlayerConstants.SONG_NUMBER - 1;
 					if(PlayerConstants.SONGLIST.get(PlayerConstants.SONG_NUMBER).getIsBanner()==2)
-						PlayerConstants.SONG_NUMBER = PlayerConstants.SONG_NUMBER > 0 ? PlayerConstants.SONG_NUMBER - 1 : PlayerConstants.SONGLIST.size() - (PlayerConstants.SONGLIST.get(PlayerConstants.SONGLIST.size() - 1).getIsBanner()==2 ? 2 : 1);
+						PlayerConstants.SONG_NUMBER = PlayerConstants.SONG_NUMBER > 0 ? PlayerConstants.SONG_NUMBER - 1 : lastSong();
 					PlayerConstants.SONG_CHANGE_HANDLER.sendMessage(PlayerConstants.SONG_CHANGE_HANDLER.obtainMessage());
 				} else {
 					PlayerConstants.SONG_NUMBER = PlayerConstants.SONGLIST.size() - 1;
@@ -167,7 +167,7 @@ public class Controls {
 				Log.e("shuffleSong", String.valueOf(SongService.shuffle));
 				int oldSongNumber = PlayerConstants.SONG_NUMBER;
 				int nextSongNumber = PlayerConstants.SONG_NUMBER;
-				while ((oldSongNumber == nextSongNumber || PlayerConstants.SONGLIST.get(nextSongNumber).getIsBanner()==2) && PlayerConstants.SONGLIST.size() > (PlayerConstants.SONGLIST.get(0).getIsBanner()==2 ? 2 : 1)) {
+				while ((oldSongNumber == nextSongNumber || PlayerConstants.SONGLIST.get(nextSongNumber).getIsBanner()==2) && PlayerConstants.SONGLIST.size() > firstSong() + 1) {
 					nextSongNumber = SongService.rand.nextInt(PlayerConstants.SONGLIST.size());
 				}
 				PlayerConstants.SONG_NUMBER = nextSongNumber;
@@ -178,7 +178,7 @@ public class Controls {
 				if (PlayerConstants.SONG_NUMBER > 0) {
 					PlayerConstants.SONG_NUMBER = PlayerConstants.SONG_NUMBER - 1;
 					if(PlayerConstants.SONGLIST.get(PlayerConstants.SONG_NUMBER).getIsBanner()==2)
-						PlayerConstants.SONG_NUMBER = PlayerConstants.SONG_NUMBER > 0 ? PlayerConstants.SONG_NUMBER - 1 : PlayerConstants.SONGLIST.size() - (PlayerConstants.SONGLIST.get(PlayerConstants.SONGLIST.size() - 1).getIsBanner()==2 ? 2 : 1);
+						PlayerConstants.SONG_NUMBER = PlayerConstants.SONG_NUMBER > 0 ? PlayerConstants.SONG_NUMBER - 1 : lastSong();
 				} else {
 					PlayerConstants.SONG_NUMBER = PlayerConstants.SONGLIST.size() - 1;
 				}
@@ -188,6 +188,14 @@ public class Controls {
 			PlayerConstants.SONG_PAUSED = false;
 
 		}
+	}
+	/** Where the queue's songs start: an ad row may stand first. */
+	static int firstSong() {
+		return PlayerConstants.SONGLIST.get(0).getIsBanner()==2 ? 1 : 0;
+	}
+	/** Where the queue's songs end: a delete may leave an ad row last. */
+	static int lastSong() {
+		return PlayerConstants.SONGLIST.size() - (PlayerConstants.SONGLIST.get(PlayerConstants.SONGLIST.size() - 1).getIsBanner()==2 ? 2 : 1);
 	}
 	private static void sendMessage(String tag){
 	}

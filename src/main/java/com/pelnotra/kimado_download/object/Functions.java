@@ -373,7 +373,7 @@ public class Functions {
     }
     /** True while the play queue holds a song, not only an ad row. */
     public static boolean queueHasSong() {
-        return PlayerConstants.SONGLIST.size() > (PlayerConstants.SONGLIST.isEmpty() || PlayerConstants.SONGLIST.get(0).getIsBanner() != 2 ? 0 : 1);
+        return !PlayerConstants.SONGLIST.isEmpty() && PlayerConstants.SONGLIST.size() > Controls.firstSong();
     }
     public static  void share(Context context,String path){
 
